@@ -1,0 +1,91 @@
+package com.zalveno.sdfy.register.fragment;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.zalveno.sdfy.R;
+import com.zalveno.sdfy.common.fragment.SuperFragment;
+import com.zalveno.sdfy.common.view.CustomListView;
+import com.zalveno.sdfy.register.adapter.DepartmentNameAdapter;
+import com.zalveno.sdfy.register.adapter.DepartmentTypeAdapter;
+import com.zalveno.sdfy.register.model.CHildNode;
+
+import java.util.List;
+import java.util.Map;
+
+/**
+ * A department type list. A tap refills the shared child node list from the map and refreshes the
+ * name adapter.
+ */
+public class DepartmentTypeFragment extends SuperFragment implements
+		AdapterView.OnItemClickListener {
+
+	private CustomListView listview;
+	private Map<String, List<CHildNode>> map;
+	private DepartmentNameAdapter nameAdapter;
+	private List<CHildNode> childNodes;
+
+	/**
+	 * Until this is called, map is null and taps are ignored. childNodes should be the list
+	 * backing nameAdapter, since it is changed in place.
+	 */
+	public void initChild(Map<String, List<CHildNode>> map,
+			DepartmentNameAdapter nameAdapter, List<CHildNode> childNodes) {
+		this.map = map;
+		this.nameAdapter = nameAdapter;
+		this.childNodes = childNodes;
+	}
+
+	public CustomListView getCustomListView() {
+		return listview;
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+	}
+
+	@Override
+	protected int getLayoutId() {
+		return R.layout.customlistview;
+	}
+
+	@Override
+	protected void initView(View view) {
+		listview = (CustomListView) view.findViewById(R.id.customlistview);
+		listview.setOnItemClickListener(this);
+		
+	}
+
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+		
+		if (map == null)
+			return;
+		// The map key is taken from the row's displayed text, so the type names must match the map
+		// keys exactly.
+		TextView tv = (TextView) view.findViewById(R.id.department_type_name);
+		String typeName = tv.getText().toString();
+
+		DepartmentTypeAdapter dtAdapter = (DepartmentTypeAdapter) listview
+				.getAdapter();
+		// Moves the white highlight to the tapped row and redraws the backgrounds.
+		dtAdapter.setSelection(position);
+		dtAdapter.notifyDataSetChanged();
+		// The list is cleared and refilled rather than replaced, so an adapter holding this same
+		// list sees the new contents.
+		childNodes.clear();
+		childNodes.addAll(map.get(typeName));
+		nameAdapter.notifyDataSetChanged();
+	}
+}
