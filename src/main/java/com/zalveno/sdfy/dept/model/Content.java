@@ -1,0 +1,10 @@
+package com.zalveno.sdfy.dept.model;
+
+public class Content {
+
+	private String content;
+
+	public String getContent() {
+		return content;
+	}
+}

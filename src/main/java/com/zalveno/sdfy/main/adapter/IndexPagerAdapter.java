@@ -1,0 +1,38 @@
+package com.zalveno.sdfy.main.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+/**
+ * 首页轮播图的Adapter
+ */
+public class IndexPagerAdapter extends PagerAdapter {
+	private ImageView[] imageViews;
+
+	public IndexPagerAdapter(ImageView[] imageViews) {
+		this.imageViews = imageViews;
+	}
+
+	@Override
+	public int getCount() {
+		return imageViews.length;
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		container.addView(imageViews[position]);
+		return imageViews[position];
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

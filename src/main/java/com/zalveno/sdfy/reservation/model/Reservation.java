@@ -1,0 +1,10 @@
+package com.zalveno.sdfy.reservation.model;
+
+public class Reservation {
+
+	private String status;
+
+	public void setStatus(String status) {
+		this.status = status;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the app's servers: placeholder, filled in by its area.
+package backend;
+
+class BookingRoutes {
+
+	static void register() {
+	}
+}
