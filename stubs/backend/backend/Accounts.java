@@ -29,6 +29,10 @@ public class Accounts {
 		return userName == null ? null : BY_NAME.get(userName);
 	}
 
+	public static Iterable<Account> all() {
+		return BY_NAME.values();
+	}
+
 	public static Account byUid(String uid) {
 		return BY_NAME.values().stream().filter(a -> a.uid.equals(uid)).findFirst().orElse(null);
 	}

@@ -40,7 +40,7 @@ public class Backend {
 
 	/** Every https host the app uses: all are named in the certificate. */
 	static final List<String> HTTPS_HOSTS = Arrays.asList("api.example", "api.medrecords.example",
-			"api.records.example", "api.sdfy-service.example", "api.service.example");
+			"api.records.example", "api.sdfy-service.example", "api.service.example", "restapi.amap.com");
 	static final String PASS = "changeit";
 	public static final Gson GSON = new Gson();
 	private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
@@ -88,7 +88,7 @@ public class Backend {
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				kmf.init(ks, PASS.toCharArray());
 				tls = SSLContext.getInstance("TLS");
-				tls.init(kmf.getKeyManagers(), null, null);
+				tls.init(kmf.getKeyManagers(), new javax.net.ssl.TrustManager[0], null);
 				server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 				daemon(Backend::accept);
 			}
@@ -104,6 +104,8 @@ public class Backend {
 		System.setProperty("javax.net.ssl.trustStore", trustStore.getAbsolutePath());
 		System.setProperty("javax.net.ssl.trustStorePassword", PASS);
 		System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+		// Contexts made with default trust managers (the AMap SDK's) then read the trust store too; Conscrypt's have no roots.
+		java.security.Security.setProperty("ssl.TrustManagerFactory.algorithm", "SunX509");
 	}
 
 	/** Seed data file backend/&lt;name&gt; from the test class path. */
@@ -194,17 +196,19 @@ public class Backend {
 				query = target.substring(q + 1);
 				target = target.substring(0, q);
 			}
+			byte[] body = in.readNBytes(Integer.parseInt(headers.getOrDefault("content-length", "0")));
 			write(out, answer(line[0], host == null ? null : host.replaceFirst(":\\d+$", ""),
-					URLDecoder.decode(target.isEmpty() ? "/" : target, StandardCharsets.UTF_8), query, headers));
+					URLDecoder.decode(target.isEmpty() ? "/" : target, StandardCharsets.UTF_8), query, headers, body));
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	private static Response answer(String method, String host, String path, String query, Map<String, String> headers) {
+	private static Response answer(String method, String host, String path, String query, Map<String, String> headers,
+			byte[] body) {
 		try {
-			Request req = new Request(method, host, path, params(query), headers);
+			Request req = new Request(method, host, path, params(query), headers, body);
 			Handler h = ROUTES.get(path);
 			if (h == null) {
 				String best = null;

@@ -9,13 +9,17 @@ public class Request {
 	public final Map<String, String> params;
 	/** Header names in lower case. */
 	public final Map<String, String> headers;
+	/** The request body (POST), empty when none was sent. */
+	public final byte[] body;
 
-	Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers) {
+	Request(String method, String host, String path, Map<String, String> params, Map<String, String> headers,
+			byte[] body) {
 		this.method = method;
 		this.host = host;
 		this.path = path;
 		this.params = params;
 		this.headers = headers;
+		this.body = body;
 	}
 
 	public String param(String name) {

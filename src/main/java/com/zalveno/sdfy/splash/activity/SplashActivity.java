@@ -70,7 +70,7 @@ public class SplashActivity extends Activity
                             SharedPreferencesTool.getEditor(SplashActivity.this).putLong("com.zalveno.sdfy.common.model.constant.overtime", new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
                             SharedPreferencesTool.getEditor(SplashActivity.this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
                             SharedPreferencesTool.getEditor(SplashActivity.this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword());
-                            SharedPreferencesTool.getEditor(SplashActivity.this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false);
+                            SharedPreferencesTool.getEditor(SplashActivity.this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false).putString("token", user.getToken());
                             SharedPreferencesTool.getEditor(SplashActivity.this).commit();
                             cApp.setLogin(true);
                             cApp.setCookie(Constant.COOKIE);
@@ -93,7 +93,6 @@ public class SplashActivity extends Activity
                     try {
                         authorize = GsonTool.fromJson(msg.obj.toString(), Authorize.class);
                     } catch (Exception e1) {
-                        initTimer();
                         e1.printStackTrace();
                     }
                     try{

@@ -117,11 +117,11 @@ public class AccountControlActivity extends SuperActionBarActivity implements
     					new Date().getTime()
     							+ Long.parseLong(user.getExpires_in()) * 1000);
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.loginifo",
-    					obj.toString());
+    					com.zalveno.sdfy.common.util.Encrpt.encryptStr(obj.toString()));
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username",
     					user.getRecJson().getUserName());// 保存登录用户名密码
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password",
-    					user.getRecJson().getPassword());
+    					user.getRecJson().getPassword()).putString("token", user.getToken());
     			SharedPreferencesTool.getEditor(this).commit();
     			if(Tools.isNeedPush(this)){
     				

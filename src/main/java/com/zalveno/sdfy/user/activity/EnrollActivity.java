@@ -368,7 +368,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 			url.setAnswer("");
 			url.setBirthDay(birthdays);
 			url.setCity(citycode);
-			url.setGender(gendercode);
+			url.setGender(genderz);
 			url.setIdCard(idno);
 			url.setIdType(zhjcode);
 			url.setNickName(tn);
@@ -380,7 +380,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 			url.setYb(ybcode);
 			url.setYbNumber(ybno);
 			String md5 = Tools.getMD5("SIGN_SALT_PLACEHOLDER"
-					+ un + pw + tn + birthdays + gendercode + citycode
+					+ un + pw + tn + birthdays + genderz + citycode
 					+ phno + idno + "1000register", null);
 			url.setMd5(md5);
 			if (issuda) {
@@ -463,7 +463,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 				SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.islogin", true);
 				SharedPreferencesTool.getEditor(this).putLong("com.zalveno.sdfy.common.model.constant.overtime",new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
 				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
-				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword());
+				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword()).putString("token", user.getToken());
 				SharedPreferencesTool.getEditor(this).commit();
 				return false;
 			} else {

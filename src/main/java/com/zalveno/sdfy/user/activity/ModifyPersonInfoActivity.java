@@ -104,7 +104,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
 
         idTypeListener = new TextChangedListener(modify_person_info);
         idCard_type.addTextChangedListener(idTypeListener);
-        
+        idCard_type.setOnClickListener(this);
         
         genderListener = new TextChangedListener(modify_person_info);
         gender.addTextChangedListener(genderListener);
@@ -232,7 +232,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
 				//再将SharedPerference清空
 				SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this).putBoolean("com.zalveno.sdfy.common.model.constant.islogin", false);
 				SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this).remove("com.zalveno.sdfy.common.model.constant.loginifo");
-				SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this).remove("com.zalveno.sdfy.common.model.constant.overtime");
+				SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this).remove("com.zalveno.sdfy.common.model.constant.overtime").remove("token");
 				SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this).commit();
 				// 然后回到主页面
 				intent=new Intent(ModifyPersonInfoActivity.this,TabActivity.class);
@@ -361,7 +361,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                                  users.getRecJson().setNickName(truthname.getText().toString());
                                  users.getRecJson().setGender(genderValue);
                                  users.getRecJson().setBirthDay(birthday.getText().toString());
-                                 users.setCity(citycode);
+                                 users.setCity(cityCodeValue);
                                  users.getRecJson().setYb(ybcode);
                                  users.getRecJson().setYbNumber(ybNo);
                                  SharedPreferencesTool.getEditor(ModifyPersonInfoActivity.this)

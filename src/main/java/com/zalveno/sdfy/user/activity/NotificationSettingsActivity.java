@@ -65,7 +65,7 @@ public class NotificationSettingsActivity extends SuperActionBarActivity {
                 .getLayoutParams();
         if (isNeed) {
             rl.addRule(RelativeLayout.ALIGN_RIGHT, -1);
-            rl.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggleButton_notification);
+            rl.addRule(RelativeLayout.ALIGN_LEFT, R.id.toggle_notification);
             toggleButton_Notification.setLayoutParams(rl);
             toggleButton_Notification.setImageResource(R.drawable.progress_thumb_selector);
             toggle_Notification.setGravity(Gravity.RIGHT | Gravity.CENTER_VERTICAL);

@@ -152,7 +152,7 @@ public class ZFFragment extends SuperFragment
                         String description = jsonObject.optString("description");
 
                         //拿到密保问题
-                        if(flag == 1)
+                        if(flag == 1 && code.equals("10000"))
                         {
                             tv_problem.setText(description);
 
