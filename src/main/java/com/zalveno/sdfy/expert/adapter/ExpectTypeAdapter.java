@@ -92,6 +92,7 @@ public class ExpectTypeAdapter extends BaseExpandableListAdapter {
 				Map<String, Object> param = new HashMap<String, Object>();
 				param.put("com.zalveno.sdfy.common.model.constant.classType", ExpertActivity.class);
 				param.put("com.zalveno.sdfy.common.model.constant.key_1", expert);
+				param.put("com.zalveno.sdfy.common.model.constant.key_3", "1");
 				RedirectActivity.go(activity, activity.setBundle(new Intent(activity, ExpertDetialActivity.class), param));
 			}
 		});

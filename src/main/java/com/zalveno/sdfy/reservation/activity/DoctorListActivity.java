@@ -80,6 +80,7 @@ public class DoctorListActivity extends SuperActionBarActivity implements Adapte
             intent = new Intent(this, ExpertDetialActivity.class);
             // position indexes sections, which only has rows once a non-empty list was adapted.
             param.put("com.zalveno.sdfy.common.model.constant.key_1", sections.get(position));
+            param.put("com.zalveno.sdfy.common.model.constant.key_3", sections.get(position).getBranch());
         }
         // classType is set in both branches and names this activity as the origin of the jump.
         param.put("com.zalveno.sdfy.common.model.constant.classType", DoctorListActivity.class);

@@ -4,6 +4,7 @@ import android.os.Handler;
 
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.activity.SuperActionBarActivity;
+import com.zalveno.sdfy.common.adapter.AdapterTool;
 import com.zalveno.sdfy.common.dialog.ProgressBar;
 import com.zalveno.sdfy.common.model.BaseParam;
 import com.zalveno.sdfy.common.util.GsonTool;
@@ -83,6 +84,9 @@ public class ReservationListActivity extends SuperActionBarActivity {
             // A null or empty list shows the empty view instead of rows.
             if (reservations == null || reservations.size() <= 0) {
                 listView.setEmptyView(findViewById(R.id.empty));
+            } else {
+                listView.setAdapter(AdapterTool.getSimpleAdapter(this, reservations, android.R.layout.simple_list_item_2,
+                        new String[] { "doctorName", "date" }, new int[] { android.R.id.text1, android.R.id.text2 }, null));
             }
         }
         return true;

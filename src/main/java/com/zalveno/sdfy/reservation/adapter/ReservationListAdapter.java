@@ -86,8 +86,8 @@ public class ReservationListAdapter extends SuperAdapter<Detail> {
     @Override
     public int getViewTypeCount() {
         // This must be at least one greater than the largest type returned above, that is
-        // list.size() when types run from 0 to size - 1.
-        return list.size();
+        // list.size() when types run from 0 to size - 1, and ListView needs at least 1.
+        return Math.max(1, list.size());
     }
 
     @Override

@@ -2,6 +2,8 @@ package com.zalveno.sdfy.reservation.model;
 
 public class Reservation {
 
+	private String doctorName;
+	private String date;
 	private String status;
 
 	public void setStatus(String status) {
