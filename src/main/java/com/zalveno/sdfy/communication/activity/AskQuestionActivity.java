@@ -98,7 +98,7 @@ public class AskQuestionActivity extends SuperActionBarActivity {
 
 		if (appoint != null && appoint.getCode().equals("10000")) {
 			ToastTool.show(this, "提问成功");
-			finish();
+			back();
 		} else {
 			ToastTool.show(this, "提问失败");
 		}

@@ -170,9 +170,6 @@ public class InspectActivity extends SuperActionBarActivity implements
 					List<InspectSearchHistory> list = db.findAll(Selector
 							.from(InspectSearchHistory.class));
 					int size = list == null ? 0 : list.size();
-					if (size >= 3) {
-						db.delete(db.findFirst(InspectSearchHistory.class));
-					}
 					InspectSearchHistory layoutHistory = new InspectSearchHistory();
 					layoutHistory.setMedicalNume(medicalNume);
 					layoutHistory.setTime(inspect_date.getText().toString());
@@ -180,6 +177,9 @@ public class InspectActivity extends SuperActionBarActivity implements
 					boolean checkIsExist = checkIsExist(layoutHistory,
 							findAllList());
 					if (!checkIsExist) {
+						if (size >= 3) {
+							db.delete(db.findFirst(InspectSearchHistory.class));
+						}
 						db.save(layoutHistory);
 					}
 				} catch (Exception e) {
