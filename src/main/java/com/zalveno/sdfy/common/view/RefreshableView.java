@@ -125,7 +125,7 @@ public class RefreshableView extends LinearLayout implements View.OnTouchListene
 				|| listView.getAdapter().getCount() - listView.getFooterViewsCount() - listView.getHeaderViewsCount() <= 0)
 			return;
 		load = true;
-		listView.addFooterView(footer);
+		listView.addFooterView(footer, null, false);
 		loadListener.onLoad();
 	}
 

@@ -69,7 +69,7 @@ public class MedicialListActivity extends SuperSimpleAdapterActivity<Medicine>
 		});
 		// Each row shows cpm and scs_desc, which the detail screen labels as product name and
 		// manufacturer.
-		from = new String[] { "cpm", "scs_desc" };
+		from = new String[] { "scs_desc", "cpm" };
 		setAdapter();
 		return true;
 	}

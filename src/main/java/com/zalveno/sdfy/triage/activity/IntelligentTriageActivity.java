@@ -152,7 +152,7 @@ public class IntelligentTriageActivity extends SuperActionBarActivity implements
 			
 			// Small moves keep the tap pending. A larger drag clears pixel so that ACTION_UP does
 			// nothing.
-			if (Math.abs(yMove - yRaw) < 15 || Math.abs(xMove - xRaw) < 15) {
+			if (Math.abs(yMove - yRaw) < 15 && Math.abs(xMove - xRaw) < 15) {
 				return true;
 			} else {
 				pixel = 0;
