@@ -195,10 +195,9 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 	protected void onPause() {
 		super.onPause();
 		mapView.onPause();
-		// Tracking stops whenever the activity pauses, and location is cleared.
+		// Tracking stops whenever the activity pauses; onResume starts it again.
 		if (location != null) {
 			location.deactivate();
-			location = null;
 		}
 	}
 

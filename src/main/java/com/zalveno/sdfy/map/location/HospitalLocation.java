@@ -39,7 +39,7 @@ public class HospitalLocation implements GeocodeSearch.OnGeocodeSearchListener {
 		// once it is set.
 		target = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
 				.icon(BitmapDescriptorFactory.defaultMarker(0))
-				.title("示例诊所").draggable(true));
+				.title(Constant.HOSPITAL_NAME).draggable(true));
 
 		// Search radius 200 around the hospital point. The reply only decides whether the map gets
 		// updated.
@@ -50,8 +50,8 @@ public class HospitalLocation implements GeocodeSearch.OnGeocodeSearchListener {
 
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
-		// On any non-zero code or empty address, the camera and marker are left as they are.
-		if (rCode == 0) {
+		// On any code but success (1000) or an empty address, the camera and marker are left as they are.
+		if (rCode == 1000) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				// Zoom level 15.

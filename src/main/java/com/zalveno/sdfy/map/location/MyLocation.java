@@ -75,6 +75,8 @@ public class MyLocation implements LocationSource, LocationListener, SensorEvent
 	}
 
 	public void registerSensorListener() {
+		if (listener == null)
+			aMap.setMyLocationEnabled(true);// 暂停后恢复定位
 		Sensor sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
 		if (sensor != null)
 			sensorManager.registerListener(this, sensor, SensorManager.SENSOR_DELAY_UI);
