@@ -1,6 +1,7 @@
 package com.zalveno.sdfy;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.zalveno.sdfy.splash.activity.SplashActivity;
@@ -10,6 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Started by {@link AppStart}: splash, then the screen it opens, printed as a view tree. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,17 +27,15 @@ public class AppStartRun {
 		Robolectric.buildActivity(SplashActivity.class, intent).setup();
 		Intent next = Robo.nextStarted();
 		Activity activity = Robo.launch(next);
-		Robo.waitFor(() -> false == hasPending());
+		// the screen's own requests (AsyncTasks on real threads) settle within a few seconds
+		long settled = System.currentTimeMillis() + 3000;
+		Robo.waitFor(() -> System.currentTimeMillis() > settled);
 		System.out.println("== " + activity.getClass().getSimpleName());
 		System.out.print(Robo.screen(activity.getWindow().getDecorView()));
-	}
-
-	private static boolean hasPending() {
-		try {
-			Thread.sleep(1500);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			System.out.println("== dialog");
+			System.out.print(Robo.screen(dialog.getWindow().getDecorView()));
 		}
-		return false;
 	}
 }
