@@ -97,7 +97,7 @@ public class AccountRoutes {
 	/** A login's answer: a new token, also kept as the session cookie that later calls send back. */
 	private static Response session(Account a) {
 		String token = Accounts.issueToken(a);
-		return answer(user(a, token)).header("Set-Cookie", "token=" + token);
+		return answer(user(a, token)).header("Set-Cookie", Accounts.cookie(token));
 	}
 
 	/** act=register; through the partner-sign path the user name must be a known sign's number. */

@@ -51,6 +51,21 @@ public class Accounts {
 		return byUid((String) t[0]);
 	}
 
+	/** The session cookie a login sets: the token, sent back by later calls as their Cookie header. */
+	public static String cookie(String token) {
+		return "token=" + token;
+	}
+
+	/** The account whose live token a Cookie header carries; null if none does. */
+	public static Account byCookie(String cookie) {
+		for (String kv : cookie == null ? new String[0] : cookie.split(";")) {
+			Account a = byToken(kv.substring(kv.indexOf('=') + 1).trim());
+			if (a != null)
+				return a;
+		}
+		return null;
+	}
+
 	public static void revoke(String token) {
 		if (token != null)
 			TOKENS.remove(token);

@@ -104,20 +104,9 @@ class BookingRoutes {
 		return null;
 	}
 
-	/** The account whose live token the request's Cookie carries. */
-	private static Accounts.Account caller(Request r) {
-		String cookie = r.header("Cookie");
-		for (String kv : cookie == null ? new String[0] : cookie.split(";")) {
-			Accounts.Account a = Accounts.byToken(kv.substring(kv.indexOf('=') + 1).trim());
-			if (a != null)
-				return a;
-		}
-		return null;
-	}
-
 	private static synchronized Object list(Request r) {
 		if ("myDoctor".equals(r.param("act"))) {
-			Accounts.Account a = caller(r);
+			Accounts.Account a = Accounts.byCookie(r.header("Cookie"));
 			Map<Doctor, Map<String, String>> mine = new LinkedHashMap<>();
 			for (Booking b : BOOKINGS)
 				if (a != null && b.uid.equals(a.uid))
@@ -187,7 +176,7 @@ class BookingRoutes {
 
 	private static synchronized Object my(Request r) {
 		if ("my".equals(r.param("act"))) {
-			Accounts.Account a = caller(r);
+			Accounts.Account a = Accounts.byCookie(r.header("Cookie"));
 			List<Map<String, String>> rows = new ArrayList<>();
 			for (Booking b : BOOKINGS)
 				if (a != null && b.uid.equals(a.uid))
