@@ -117,6 +117,7 @@ public class MapTest {
 		Robo.waitFor(() -> marker(Constant.HOSPITAL_NAME) != null);
 		Marker hospital = marker(Constant.HOSPITAL_NAME);
 		near(HOSPITAL, hospital.getPosition());
+		assertTrue(hospital.getIcons().get(0).getBitmap().getWidth() > 0);
 		assertTrue(hospital.isInfoWindowShown());
 		near(HOSPITAL, map.getCameraPosition().target);
 		assertEquals(15, map.getCameraPosition().zoom, 0.01);
