@@ -172,6 +172,7 @@ public class ShellTest {
 		LoginTest.submit(enroll, "李四", "2017001", "abc123", "abc123", "320584199206151016", "13912340000");
 		Robo.waitFor(enroll::isFinishing);
 		assertEquals("1", Accounts.find("2017001").suda);
+		assertFalse(LoginTest.prefs().getBoolean(Constant.HELLOSUDA, true));
 		assertEquals("2017001", Accounts.byToken(LoginTest.prefs().getString(Constant.TOKEN, null)).userName);
 		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));
 	}

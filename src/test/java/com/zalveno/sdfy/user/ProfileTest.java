@@ -12,12 +12,16 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,6 +34,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
 import com.yanzhenjie.album.AlbumFile;
 import com.yanzhenjie.album.ui.AlbumActivity;
+import com.yanzhenjie.album.ui.CameraActivity;
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.Robo;
 import com.zalveno.sdfy.common.model.Constant;
@@ -69,6 +74,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Accounts;
 import backend.Accounts.Account;
@@ -114,6 +120,7 @@ public class ProfileTest {
 		assertEquals(DepartChooseActivity.class.getName(), started(tab.findViewById(R.id.personal_register)));
 		assertEquals(AskQuestionActivity.class.getName(), started(tab.findViewById(R.id.personal_ask)));
 		ListView rows = (ListView) tab.findViewById(R.id.xListView);
+		assertFalse(rows.getAdapter().isEnabled(0) || rows.getAdapter().isEnabled(1));
 		Class<?>[] opened = { ReservationActivity.class, QuestionListActivity.class, DoctorListActivity.class };
 		for (int i = 0; i < opened.length; i++) {
 			rows.performItemClick(null, i + 2, 0);
@@ -148,6 +155,24 @@ public class ProfileTest {
 		assertEquals(url, Accounts.find(a.userName).avatar);
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()), fetch(url));
 		Robo.waitFor(() -> !cached(url).isEmpty());
+	}
+
+	@Test
+	public void takePhotoOpensTheCameraThenTheCrop() {
+		TabActivity tab = logIn(account()).get();
+		tab.findViewById(R.id.personal_photo).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+		shadowOf(tab.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		CameraActivity camera = Robo.launch(Robo.nextStarted());
+		IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+		Uri out = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		assertEquals("com.zalveno.sdfy.album.camera.provider", out.getAuthority());
+		shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(tab).getNextStartedActivityForResult();
+		assertTrue(crop.intent.getStringArrayListExtra("AlbumCrop.KEY_INPUT_PATH_ARRAY").get(0).endsWith(out.getLastPathSegment()));
 	}
 
 	static ModifyPersonInfoActivity openModify(TabActivity tab) {
@@ -271,17 +296,18 @@ public class ProfileTest {
 		Field db = DataBaseTool.class.getDeclaredField("db");
 		db.setAccessible(true);
 		db.set(null, null);
-		for (Account x : Arrays.asList(a, b))
-			DataBaseTool.getInstance(RuntimeEnvironment.getApplication()).saveUser(x.userName, x.password, "", x.nickName);
+		for (Account x : Arrays.asList(b, a, b)) {
+			((CustomApplication) RuntimeEnvironment.getApplication()).setLogin(false);
+			logIn(x);
+		}
 		AccountControlActivity c = Robolectric.buildActivity(AccountControlActivity.class).setup().get();
 		ListView list = (ListView) c.findViewById(R.id.customlistview);
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
-		assertTrue(Robo.screen(row).contains(b.userName));
+		assertTrue(Robo.screen(row).contains(a.userName));
 		list.performItemClick(row, 1, 0);
-		Robo.waitFor(() -> stored() != null);
-		assertEquals(b.userName, stored().getRecJson().getUserName());
-		assertEquals(b.userName, Accounts.byToken(prefs().getString(Constant.TOKEN, null)).userName);
+		Robo.waitFor(() -> a.userName.equals(stored().getRecJson().getUserName()));
+		assertEquals(a.userName, Accounts.byToken(prefs().getString(Constant.TOKEN, null)).userName);
 		assertTrue(prefs().getBoolean(Constant.ISLOGIN, false));
 		CheckBox[] marks = new CheckBox[2];
 		for (int i = 0; i < 2; i++)

@@ -22,7 +22,7 @@ public class ImgListView extends ListView {
 	public View getHeaderView() {
 		if (headerView == null) {
 			headerView = LayoutInflater.from(getContext()).inflate(R.layout.personal_header, this, false);
-			addHeaderView(headerView);
+			addHeaderView(headerView, null, false);
 		}
 		return headerView;
 	}

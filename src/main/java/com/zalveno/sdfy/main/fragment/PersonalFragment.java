@@ -115,7 +115,7 @@ public class PersonalFragment extends SuperFragment implements
 				.findViewById(R.id.personal_ask);
 		// onItemClick positions count header views, and its handlers start at position 2, which
 		// assumes two headers come before the adapter rows.
-		sListView.addHeaderView(head_second);
+		sListView.addHeaderView(head_second, null, false);
 		String[] keys = getResources().getStringArray(R.array.personal_operate);
 		List<AdapterModel> list = new ArrayList<AdapterModel>();
 		// images has three entries, so R.array.personal_operate may hold at most three keys or

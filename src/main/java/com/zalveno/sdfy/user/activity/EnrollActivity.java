@@ -464,6 +464,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 				SharedPreferencesTool.getEditor(this).putLong("com.zalveno.sdfy.common.model.constant.overtime",new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
 				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
 				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword()).putString("token", user.getToken());
+				SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false);
 				SharedPreferencesTool.getEditor(this).commit();
 				return false;
 			} else {

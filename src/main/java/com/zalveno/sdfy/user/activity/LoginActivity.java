@@ -13,6 +13,7 @@ import com.zalveno.sdfy.common.activity.SuperActionBarActivity;
 import com.zalveno.sdfy.common.dialog.ProgressBar;
 import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.util.AnimationTool;
+import com.zalveno.sdfy.common.util.DataBaseTool;
 import com.zalveno.sdfy.common.util.Encrpt;
 import com.zalveno.sdfy.common.util.GsonTool;
 import com.zalveno.sdfy.common.util.HttpTool;
@@ -116,6 +117,9 @@ public class LoginActivity extends SuperActionBarActivity {
                 SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword());
                 SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false);
                 SharedPreferencesTool.getEditor(this).commit();
+                if (!DataBaseTool.getInstance(this).findUserByUsername(user.getRecJson().getUserName())) {
+                    DataBaseTool.getInstance(this).saveUser(user.getRecJson().getUserName(), user.getRecJson().getPassword(), user.getAvatar(), user.getNickName());
+                }
                 getcApp().setLogin(true);
                 getcApp().setCookie(Constant.COOKIE);
                 if (Tools.isNeedPush(this)) {
