@@ -40,7 +40,9 @@ public class Backend {
 
 	/** Every https host the app uses: all are named in the certificate. */
 	static final List<String> HTTPS_HOSTS = Arrays.asList("api.example", "api.medrecords.example",
-			"api.records.example", "api.sdfy-service.example", "api.service.example", "restapi.amap.com");
+			"api.records.example", "api.sdfy-service.example", "api.service.example", "restapi.amap.com",
+			"api.app.example", "api.health-records.example", "api.healthrecords.example",
+			"api.records-service.example", "api.sample-host.example");
 	static final String PASS = "changeit";
 	public static final Gson GSON = new Gson();
 	private static final Map<String, Handler> ROUTES = new ConcurrentHashMap<>();
