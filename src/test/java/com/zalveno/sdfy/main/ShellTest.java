@@ -11,6 +11,7 @@ import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -160,6 +161,7 @@ public class ShellTest {
 
 	@Test
 	public void signWithoutAccountRegistersThroughEnroll() {
+		LoginTest.httpsOnly();
 		splash("S1001");
 		Intent next = Robo.nextStarted();
 		assertEquals(EnrollActivity.class.getName(), name(next));
@@ -179,11 +181,25 @@ public class ShellTest {
 
 	@Test
 	public void signWithAccountLogsIn() {
+		LoginTest.httpsOnly();
 		splash("S1002");
 		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));
 		assertTrue(LoginTest.prefs().getBoolean(Constant.ISLOGIN, false));
 		assertEquals("2017002", Accounts.byToken(LoginTest.prefs().getString(Constant.TOKEN, null)).userName);
 		assertEquals("王五", ProfileTest.stored().getRecJson().getNickName());
+		assertEquals("654321", Encrpt.decryptStr(LoginTest.prefs().getString("com.zalveno.sdfy.common.model.constant.password", null)));
+	}
+
+	@Test
+	public void loginFailingAfterSignGoesOn() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("m_sign", "S1002");
+		Robolectric.buildActivity(SplashActivity.class, intent).create().start().resume();
+		for (long end = System.currentTimeMillis() + 15000; shadowOf(Looper.getMainLooper()).isIdle()
+				&& System.currentTimeMillis() < end;)
+			Thread.sleep(10);
+		System.setProperty("https.proxyPort", LoginTest.closedPort());
+		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));
+		assertFalse(LoginTest.prefs().getBoolean(Constant.ISLOGIN, false));
 	}
 
 	@Test
@@ -193,6 +209,7 @@ public class ShellTest {
 		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		}
 		splash("S1002");
 		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));

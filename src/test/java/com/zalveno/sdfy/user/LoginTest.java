@@ -21,6 +21,7 @@ import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.Robo;
 import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.model.CustomApplication;
+import com.zalveno.sdfy.common.util.Encrpt;
 import com.zalveno.sdfy.common.util.SharedPreferencesTool;
 import com.zalveno.sdfy.main.activity.TabActivity;
 import com.zalveno.sdfy.user.activity.EnrollActivity;
@@ -30,6 +31,8 @@ import com.zalveno.sdfy.user.activity.ProtocolActivity;
 
 import kankan.wheel.widget.WheelView;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.util.UUID;
 
 import org.junit.Before;
@@ -64,6 +67,20 @@ public class LoginTest {
 
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** A local port nothing listens on: a proxy set to it refuses every request. */
+	public static String closedPort() {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			return String.valueOf(closed.getLocalPort());
+		} catch (IOException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** From here on plain-HTTP requests fail; only https ones reach the stand-in. */
+	public static void httpsOnly() {
+		System.setProperty("http.proxyPort", closedPort());
 	}
 
 	/** A fresh account in the stand-in, living in 南京. */
@@ -117,6 +134,7 @@ public class LoginTest {
 		button.performClick();
 		Robo.waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+		httpsOnly();
 		password.setText("123456");
 		button.performClick();
 		Robo.waitFor(login::isFinishing);
@@ -125,6 +143,7 @@ public class LoginTest {
 		assertTrue(p.getBoolean(Constant.ISLOGIN, false));
 		assertTrue(p.getLong(Constant.OVERTIME, 0) > System.currentTimeMillis() + 3600_000);
 		assertEquals("zhangsan", p.getString("com.zalveno.sdfy.common.model.constant.username", null));
+		assertEquals("123456", Encrpt.decryptStr(p.getString("com.zalveno.sdfy.common.model.constant.password", null)));
 		assertEquals("zhangsan", Accounts.byToken(p.getString(Constant.TOKEN, null)).userName);
 		assertEquals("张三", ((CustomApplication) tab.getApplication()).getUser_2().getRecJson().getNickName());
 		shadowOf(tab).receiveResult(req.intent, Activity.RESULT_OK, null);
@@ -169,6 +188,12 @@ public class LoginTest {
 		cities.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals("浙江 宁波", text(enroll, R.id.local));
+		enroll.findViewById(R.id.local).performClick();
+		cities = ShadowAlertDialog.getLatestAlertDialog();
+		((WheelView) cities.findViewById(R.id.citys)).setCurrentItem(3);
+		cities.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals("浙江 宁波", text(enroll, R.id.local));
 
 		enroll.findViewById(R.id.protocol).performClick();
 		ProtocolActivity protocol = Robo.launch(Robo.nextStarted());
@@ -178,6 +203,7 @@ public class LoginTest {
 		assertEquals(EnrollActivity.class.getName(), back.getComponent().getClassName());
 		assertTrue((back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
+		httpsOnly();
 		enroll.findViewById(R.id.rightpress).performClick();
 		Robo.waitFor(enroll::isFinishing);
 		Account a = Accounts.find(user);
@@ -225,6 +251,7 @@ public class LoginTest {
 	@Test
 	public void findPasswordByYbNumberAndByQuestion() {
 		FindPasswordActivity find = findPassword();
+		httpsOnly();
 		((EditText) find.findViewById(R.id.yb_num)).setText("1234567890");
 		((EditText) find.findViewById(R.id.idcard)).setText("320502199003071230");
 		find.findViewById(R.id.inspect_search).performClick();

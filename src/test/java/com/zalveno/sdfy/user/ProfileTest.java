@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.user;
 
 import static com.zalveno.sdfy.user.LoginTest.account;
+import static com.zalveno.sdfy.user.LoginTest.httpsOnly;
 import static com.zalveno.sdfy.user.LoginTest.idle;
 import static com.zalveno.sdfy.user.LoginTest.logIn;
 import static com.zalveno.sdfy.user.LoginTest.prefs;
@@ -233,6 +234,7 @@ public class ProfileTest {
 		String edited = "吴九 320506199508082467 护照 13700001111 园区医保 Y2233 女 1995-08-08 浙江 宁波";
 		assertEquals(edited, shown(m));
 		assertTrue(save.isEnabled());
+		httpsOnly();
 		save.performClick();
 		Robo.waitFor(m::isFinishing);
 		Account s = Accounts.find(a.userName);
@@ -256,10 +258,21 @@ public class ProfileTest {
 	}
 
 	@Test
+	public void birthdayPickerOpensWithoutStoredBirthday() {
+		Account a = account();
+		a.birthDay = "";
+		ModifyPersonInfoActivity m = openModify(logIn(a).get());
+		m.findViewById(R.id.birthday).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+	}
+
+	@Test
 	public void logoutRevokesTheToken() {
 		ActivityController<TabActivity> tab = logIn(account());
 		String token = prefs().getString(Constant.TOKEN, null);
-		openModify(tab.get()).findViewById(R.id.btn_logout).performClick();
+		ModifyPersonInfoActivity m = openModify(tab.get());
+		httpsOnly();
+		m.findViewById(R.id.btn_logout).performClick();
 		Robo.waitFor(() -> Accounts.byToken(token) == null);
 		assertFalse(prefs().getBoolean(Constant.ISLOGIN, true));
 		assertNull(prefs().getString(Constant.LOGININFO, null));
@@ -305,6 +318,7 @@ public class ProfileTest {
 		assertEquals(3, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(1, null, list);
 		assertTrue(Robo.screen(row).contains(a.userName));
+		httpsOnly();
 		list.performItemClick(row, 1, 0);
 		Robo.waitFor(() -> a.userName.equals(stored().getRecJson().getUserName()));
 		assertEquals(a.userName, Accounts.byToken(prefs().getString(Constant.TOKEN, null)).userName);

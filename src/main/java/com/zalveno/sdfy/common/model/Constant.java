@@ -47,15 +47,15 @@ public class Constant {
 	
 	public static final String PASSWORD = "com.zalveno.sdfy.common.model.constant.password";//用于存放密码
 	
-	public static final String AVATAR = "http://api.records-service.example/v2/user/avatar";//上传头像路径
+	public static final String AVATAR = "https://api.records-service.example/v2/user/avatar";//上传头像路径
 	
 	public static final String UPIMAGE = "http://tools.vendor-tools.example/pu/examples/upload.php";//上传图片路径
 	
-	public static final String LOGIN = "http://api.records-service.example/v2/user/login" ;//登录
+	public static final String LOGIN = "https://api.records-service.example/v2/user/login" ;//登录
 	
-	public static final String AUTHORIZE = "http://api.records-service.example/hospital/1000/user/authorize.jsp" ;//是否登录
+	public static final String AUTHORIZE = "https://api.records-service.example/hospital/1000/user/authorize.jsp" ;//是否登录
 	
-	public static final String LOGINOUT = "http://api.records-service.example/v2/token/revoke" ;//注销 退出 
+	public static final String LOGINOUT = "https://api.records-service.example/v2/token/revoke" ;//注销 退出 
 	
 	public static final String EXPERTDOCTOR = "http://api.records-service.example/v2/res/expertDetail" ;//预约  选择  专家 
 	
@@ -63,17 +63,17 @@ public class Constant {
 	
 	public static final String RESERVATIONCHOOSE = "http://api.records-service.example/v2/res/expert" ;//预约 选择
 	
-	public static final String REGISTER = "http://api.records-service.example/v2/res/register" ;//确认预约
+	public static final String REGISTER = "https://api.records-service.example/v2/res/register" ;//确认预约
 	
-	public static final String RESERVATION = "http://api.records-service.example/v2/res/list" ;//预约记录
+	public static final String RESERVATION = "https://api.records-service.example/v2/res/list" ;//预约记录
 	
 	public static final String INSPECT = "http://hosdata.records-service.example/hostest/api/hosapi/1000/report.jsp" ;//检验报告
 	
-	public static final String MYRESERVATION = "http://api.records-service.example/v2/res/my" ;//我的预约
+	public static final String MYRESERVATION = "https://api.records-service.example/v2/res/my" ;//我的预约
 	
-	public static final String CANCELRESERVATION = "http://api.records-service.example/v2/res/cancle" ;//取消预约
+	public static final String CANCELRESERVATION = "https://api.records-service.example/v2/res/cancle" ;//取消预约
 	
-	public static final String LIST = "http://api.records-service.example/v2/res/schedule" ;//号源
+	public static final String LIST = "https://api.records-service.example/v2/res/schedule" ;//号源
 	
 	public static final double[] LATLONPOINT = new double[]{31.3032125746,120.6342822463};
 	
@@ -81,11 +81,11 @@ public class Constant {
 	
 	public static final String CLASSTYPE = "com.zalveno.sdfy.common.model.constant.classType";
 	
-	public static final String ADDQUESTION = "http://api.records-service.example/v2/quest/add";//发送新提问
+	public static final String ADDQUESTION = "https://api.records-service.example/v2/quest/add";//发送新提问
 	
-	public static final String ANSWER = "http://api.records-service.example/v2/quest/reply";//追问
+	public static final String ANSWER = "https://api.records-service.example/v2/quest/reply";//追问
 	
-	public static final String MYCUMMUNICATION = "http://api.records-service.example/v2/quest/my";//我的提问
+	public static final String MYCUMMUNICATION = "https://api.records-service.example/v2/quest/my";//我的提问
 	
 	public static String COOKIE = null;//跨域请求，保持登录状态
 	
@@ -101,15 +101,15 @@ public class Constant {
 	
 	public static final String SUDASTUDENT = "com.zalveno.sdfy.common.model.constant.sudastudent";//注册登录苏大学习卡
 	
-	public static final String MODIFY = "http://api.records-service.example/v2/user/mod";//修改用户资料
+	public static final String MODIFY = "https://api.records-service.example/v2/user/mod";//修改用户资料
 	
-	public static final String USER = "http://api.records-service.example/v2/user/register";//注册
+	public static final String USER = "https://api.records-service.example/v2/user/register";//注册
 	
 	public static final int DIALOGSTYLE = 0;//用户登录行为弹出框单选按钮所处位置
 	
 	public static final String UPDATE = "http://api.vendor-tools.example:18088/v2/app/update.jsp";//更新路径
 	
-	public static final String MOD = "http://api.records-service.example/v2/user/mod";//修改资料
+	public static final String MOD = "https://api.records-service.example/v2/user/mod";//修改资料
 	
 	public static final String LOGININFO = "com.zalveno.sdfy.common.model.constant.loginifo";//保存用户信息
 	

@@ -31,7 +31,6 @@ public class LoginTool {
         if (user != null) {
             user.setToken(token.getToken());
             user.setExpiresIn(token.getExpiresIn());
-        }
         // The user record is stored encrypted, using the same encryption as request bodies.
         String json = Encrpt.encryptStr(GsonTool.toString(user));
         SharedPreferencesTool.getEditor(activity).putString("com.zalveno.sdfy.common.model.constant.loginifo", json);
@@ -39,6 +38,7 @@ public class LoginTool {
         // expiry moment in milliseconds; expiresIn is given in seconds
         SharedPreferencesTool.getEditor(activity).putLong("com.zalveno.sdfy.common.model.constant.overtime", new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
         SharedPreferencesTool.getEditor(activity).commit();
+        }
 
     }
 

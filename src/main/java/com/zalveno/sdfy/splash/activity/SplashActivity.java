@@ -69,13 +69,13 @@ public class SplashActivity extends Activity
                             SharedPreferencesTool.getEditor(SplashActivity.this).putBoolean("com.zalveno.sdfy.common.model.constant.islogin", true);
                             SharedPreferencesTool.getEditor(SplashActivity.this).putLong("com.zalveno.sdfy.common.model.constant.overtime", new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
                             SharedPreferencesTool.getEditor(SplashActivity.this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
-                            SharedPreferencesTool.getEditor(SplashActivity.this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword());
+                            SharedPreferencesTool.getEditor(SplashActivity.this).putString("com.zalveno.sdfy.common.model.constant.password", Encrpt.encryptStr(user.getRecJson().getPassword()));
                             SharedPreferencesTool.getEditor(SplashActivity.this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false).putString("token", user.getToken());
                             SharedPreferencesTool.getEditor(SplashActivity.this).commit();
                             cApp.setLogin(true);
                             cApp.setCookie(Constant.COOKIE);
                         }
-                    } catch (NumberFormatException e) {
+                    } catch (Exception e) {
                         e.printStackTrace();
                     }
                 }
@@ -115,7 +115,7 @@ public class SplashActivity extends Activity
                             UrlParam param = new UrlParam();
                             param.setUserName(user.getRecJson().getUserName());
                             param.setPassword(user.getRecJson().getPassword());
-                            HttpTool httptool = new HttpTool("http://api.healthrecords.example/v2/user/login",Tools.json(param).toMap());
+                            HttpTool httptool = new HttpTool("https://api.healthrecords.example/v2/user/login",Tools.json(param).toMap());
                             httptool.get(loginhandler);
                         }
                         else{
@@ -140,7 +140,8 @@ public class SplashActivity extends Activity
 			@Override
 			public void handleMessage(Message msg)
 			{
-				start();
+				if (!isFinishing())
+					start();
 			}
 
 		};
@@ -212,7 +213,7 @@ public class SplashActivity extends Activity
 			String json = Encrpt.encryptStr(GsonTool.toString(values));
 			values.clear();
 			values.put("json", json);
-			httptool = new HttpTool("http://api.healthrecords.example/hospital/1000/user/authorize.jsp", values);
+			httptool = new HttpTool("https://api.healthrecords.example/hospital/1000/user/authorize.jsp", values);
 			httptool.get(chandler);
 		}else{
 			initTimer();

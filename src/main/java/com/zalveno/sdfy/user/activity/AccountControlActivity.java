@@ -99,7 +99,7 @@ public class AccountControlActivity extends SuperActionBarActivity implements
 	    url.setUserName(users.get(position).getUsername());
 	    url.setPassword(users.get(position).getPassword());
     	pb.getProgressDialog().show();
-    	httpTool = new HttpTool("http://api.service.example/v2/user/register",url.toMap());
+    	httpTool = new HttpTool("https://api.service.example/v2/user/register",url.toMap());
 		httpTool.get(handler);
 		}
 
@@ -121,7 +121,7 @@ public class AccountControlActivity extends SuperActionBarActivity implements
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username",
     					user.getRecJson().getUserName());// 保存登录用户名密码
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password",
-    					user.getRecJson().getPassword()).putString("token", user.getToken());
+    					com.zalveno.sdfy.common.util.Encrpt.encryptStr(user.getRecJson().getPassword())).putString("token", user.getToken());
     			SharedPreferencesTool.getEditor(this).commit();
     			if(Tools.isNeedPush(this)){
     				

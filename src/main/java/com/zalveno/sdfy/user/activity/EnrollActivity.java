@@ -209,7 +209,6 @@ public class EnrollActivity extends SuperActionBarActivity implements
 					public void onChanged(WheelView wheel, int oldValue,
 							int newValue) {
 						second = citys_name.get(newValue);
-						citycode = list.get(newValue).getCode();
 					}
 				});
 				builder.setView(view);
@@ -229,6 +228,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 									second = citys_name.get(0);
 									citycode = list.get(0).getCode();
 								}
+								citycode = list.get(citys_name.indexOf(second)).getCode();
 								if (first.equals(second)) {
 									local.setText(first);
 								} else {
@@ -384,10 +384,10 @@ public class EnrollActivity extends SuperActionBarActivity implements
 					+ phno + idno + "1000register", null);
 			url.setMd5(md5);
 			if (issuda) {
-				httpTool = new HttpTool("http://api.app.example/hospital/1000/user/authorize.jsp", Tools
+				httpTool = new HttpTool("https://api.app.example/hospital/1000/user/authorize.jsp", Tools
 						.json(url).toMap());
 			}else {
-				httpTool = new HttpTool("http://api.app.example/v2/user/register", Tools.json(url).toMap());
+				httpTool = new HttpTool("https://api.app.example/v2/user/register", Tools.json(url).toMap());
 			}
 			pb.getProgressDialog().show();
 			httpTool.get(handler);
@@ -463,7 +463,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 				SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.islogin", true);
 				SharedPreferencesTool.getEditor(this).putLong("com.zalveno.sdfy.common.model.constant.overtime",new Date().getTime() + Long.parseLong(user.getExpiresIn()) * 1000);
 				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
-				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword()).putString("token", user.getToken());
+				SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", Encrpt.encryptStr(user.getRecJson().getPassword())).putString("token", user.getToken());
 				SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false);
 				SharedPreferencesTool.getEditor(this).commit();
 				return false;

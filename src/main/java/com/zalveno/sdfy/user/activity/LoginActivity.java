@@ -95,7 +95,7 @@ public class LoginActivity extends SuperActionBarActivity {
         url.setUserName(userName);
         url.setPassword(passWord);
         pb.getProgressDialog().show();
-        httpTool = new HttpTool("http://api.example/v2/user/login", Tools.json(url).toMap());
+        httpTool = new HttpTool("https://api.example/v2/user/login", Tools.json(url).toMap());
         httpTool.get(handler);
     }
 
@@ -114,7 +114,7 @@ public class LoginActivity extends SuperActionBarActivity {
                 SharedPreferencesTool.getEditor(this).putLong("com.zalveno.sdfy.common.model.constant.overtime", new Date().getTime()
                         + Long.parseLong(user.getExpiresIn()) * 1000);
                 SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username", user.getRecJson().getUserName());
-                SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", user.getRecJson().getPassword());
+                SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password", Encrpt.encryptStr(user.getRecJson().getPassword()));
                 SharedPreferencesTool.getEditor(this).putBoolean("com.zalveno.sdfy.common.model.constant.hellosuda", false);
                 SharedPreferencesTool.getEditor(this).commit();
                 if (!DataBaseTool.getInstance(this).findUserByUsername(user.getRecJson().getUserName())) {

@@ -38,9 +38,12 @@ import com.zalveno.sdfy.user.model.City;
 import com.zalveno.sdfy.user.model.UrlParam;
 import com.zalveno.sdfy.user.model.User;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Matcher;
@@ -254,7 +257,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
 		String json = GsonTool.toString(url.toMap());
 		url.clear();
 		url.setJson(Encrpt.encryptStr(json));
-		HttpTool httpTool=new HttpTool("http://api.health-records.example/v2/token/revoke",url.toMap());
+		HttpTool httpTool=new HttpTool("https://api.health-records.example/v2/token/revoke",url.toMap());
 		httpTool.get(outhandler);
 		
 	}
@@ -265,9 +268,9 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
 
     private void loadData(final String genderValue,String birthdayValue,String cityCode,String uid,String idType,
                           String idCard,String phone,String nickName,String ybno) {
-        if(citycode.startsWith("0"))
+        if(cityCode.startsWith("0"))
         {
-            citycode=citycode.substring(1);
+            cityCode=cityCode.substring(1);
         }
         if(idCard.length()==0)
         {
@@ -299,9 +302,11 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
         	url.setNickName(nickName);
         	url.setYb(ybcode);
         	url.setYbNumber(ybno);
-        	url.setJson(Encrpt.encryptStr(GsonTool.toString(url.toMap())));
+        	String json = Encrpt.encryptStr(GsonTool.toString(url.toMap()));
+        	url.clear();
+        	url.setJson(json);
             pb.getProgressDialog().show();
-            httpTool=new HttpTool("http://api.health-records.example/v2/user/mod",url.toMap(),getcApp().getCookie());
+            httpTool=new HttpTool("https://api.health-records.example/v2/user/mod",url.toMap(),getcApp().getCookie());
             httpTool.get(handler);
         }
     }
@@ -376,6 +381,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                 		Log.i(TAG, "【recJson】="+recJson);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						ToastTool.show(ModifyPersonInfoActivity.this, "更新失败");
 					}
 
                     Log.i(TAG, "【JSON返回数据】=" + msg.obj.toString().trim());
@@ -499,7 +505,8 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                     arrays = genders;
                     break;
                 case R.id.birthday:
-                    String[] dates = birthday.getText().toString().trim().split("-");
+                    Date date = FormatDate.formatyyyy_MM_dd(birthday.getText().toString().trim());
+                    String[] dates = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(date != null ? date : new Date()).split("-");
                     CustomDatePickerDialog dateDialog = new CustomDatePickerDialog(this,
                             new DatePickerDialog.OnDateSetListener() {
 
@@ -656,7 +663,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         idCard_num.setText(et_truthname.getText().toString().trim());
-                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, idCard_num);
+                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_truthname);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {

@@ -137,6 +137,7 @@ public class YBFragment extends SuperFragment
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        ToastTool.show(getActivity(), R.string.service_erro);
                     }
                 }
             }
@@ -151,7 +152,7 @@ public class YBFragment extends SuperFragment
         url.setIdCard(idcard);
 
         pb.getProgressDialog().show();
-        httpTool = new HttpTool("http://api.records.example/v2/user/register", url.toMap());
+        httpTool = new HttpTool("https://api.records.example/v2/user/register", url.toMap());
         httpTool.get(handler);
     }
 

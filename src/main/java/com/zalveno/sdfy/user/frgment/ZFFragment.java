@@ -108,7 +108,7 @@ public class ZFFragment extends SuperFragment
         url.setUserId(userId);
 
         pb.getProgressDialog().show();
-        HttpTool httpTool = new HttpTool("http://api.records.example/v2/user/register", url.toMap());
+        HttpTool httpTool = new HttpTool("https://api.records.example/v2/user/register", url.toMap());
         httpTool.get(handler);
     }
 
@@ -121,7 +121,7 @@ public class ZFFragment extends SuperFragment
         url.setAnswer(answer);
 
         pb.getProgressDialog().show();
-        httpTool = new HttpTool("http://api.records.example/v2/user/register", url.toMap());
+        httpTool = new HttpTool("https://api.records.example/v2/user/register", url.toMap());
         httpTool.get(handler);
     }
 
@@ -138,6 +138,7 @@ public class ZFFragment extends SuperFragment
 
                 if (msg.what == 0)
                 {
+                    flag = 0;
                     ToastTool.show(getActivity(), R.string.networkerro);
                 }
                 else if (msg.what == 1)
@@ -179,6 +180,7 @@ public class ZFFragment extends SuperFragment
                             else
                             {
                                 //找回密码失败
+                                flag = 0;
                                 Toast.makeText(getActivity(), description, 0).show();
                             }
                         }
@@ -186,6 +188,7 @@ public class ZFFragment extends SuperFragment
                     catch (Exception e)
                     {
                         e.printStackTrace();
+                        ToastTool.show(getActivity(), R.string.service_erro);
                     }
                 }
             }
