@@ -33,12 +33,15 @@ public class ExpertAdapter extends SuperAdapter<Expert> {
             holder.mTextView_1.setText(expert.getName());
             holder.mTextView_2.setText(expert.getKsmc());
             String src = expert.getSrc();
-            // A null or empty src skips loading, so the image view keeps whatever drawable it
-            // already holds.
+            // A null or empty src skips loading and shows the placeholder, so a recycled row keeps
+            // no other expert's photo.
             if (src != null && !"".equals(src)) {
                 //传入的参数：链接的URL、填入的ImageView、ImageLoader加载此URL图片所使用到的DisplayImageOptions，以及加载监听。
                 ImageLoader.getInstance().displayImage(src, holder.mImageView_1, ImageLoaderTool.getDisplayImageOptions(),
                         ImageLoaderTool.getAnimateFirstDisplayListener());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImageView_1);
+                holder.mImageView_1.setImageResource(R.drawable.loading);
             }
         }
     }

@@ -59,6 +59,9 @@ public class ExpertListAdapter extends SuperAdapter<Expert> {
                 //传入的参数：链接的URL、填入的ImageView、ImageLoader加载此URL图片所使用到的DisplayImageOptions，以及加载监听。
                 ImageLoader.getInstance().displayImage(src, holder.mImageView_1, options,
                         ImageLoaderTool.getAnimateFirstDisplayListener());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.mImageView_1);
+                holder.mImageView_1.setImageResource(R.drawable.ic_avatar_expert);
             }
         }
     }

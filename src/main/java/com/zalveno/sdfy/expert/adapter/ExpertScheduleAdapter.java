@@ -23,9 +23,11 @@ public class ExpertScheduleAdapter extends SuperAdapter<Result> {
     protected void displayView(ViewHolder holder, int position) {
         Result time = list.get(position);
         // getLeftNum must not be null here. Rows with no slots left get grey text, matching the
-        // activity, which ignores taps on them.
+        // activity, which ignores taps on them; a recycled row with slots gets the layout's colour back.
         if(time.getLeftNum().equals("0")){
             holder.mTextView_5.setTextColor(Color.GRAY);
+        } else {
+            holder.mTextView_5.setTextColor(Color.parseColor("#1565C0"));
         }
         /* 开始就诊时间 */
         holder.mTextView_1.setText("开始时间：" + Tools.formatDate(time.getStartTime()));

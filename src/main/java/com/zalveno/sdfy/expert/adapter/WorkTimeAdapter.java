@@ -69,6 +69,8 @@ public class WorkTimeAdapter extends SuperAdapter<WorkTime> implements RadioGrou
             }
             holder.mTextView_1.setText(FormatDate.format(wt.getDate()) + " " + time);
             holder.mTextView_2.setText(wt.getSectionName());
+            holder.mTextView_2.setVisibility(View.VISIBLE);
+            holder.mTextView_3.setVisibility(View.VISIBLE);
         }
     }
 

@@ -76,6 +76,7 @@ public class HealthRecordDetailActivity extends SuperActionBarActivity {
 				ToastTool.show(this, json.optString("description"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				ToastTool.show(this, R.string.networkerro);
 			}
 		} else {
 			lists = GsonTool.fromJson(obj.toString(),
