@@ -62,9 +62,9 @@ public class Backend {
 		MapRoutes.register();
 	}
 
-	/** Path "/a/b" matches exactly; a key ending in "/" matches every path under it. */
-	public static void route(String path, Handler h) {
-		ROUTES.put(path, h);
+	/** Path "/a/b" matches exactly; a key ending in "/" matches every path under it. Returns the handler it replaces. */
+	public static Handler route(String path, Handler h) {
+		return ROUTES.put(path, h);
 	}
 
 	/** Prefix for image URLs handed out by handlers: baseUrl() + "/img/x.png" reaches the /img/ route. */

@@ -65,6 +65,16 @@ public final class Robo {
 		}
 	}
 
+	/** Runs the steps while the stand-in answers the path with the handler, then gives the path back to its own. */
+	public static void answering(String path, Backend.Handler h, Runnable steps) {
+		Backend.Handler own = Backend.route(path, h);
+		try {
+			steps.run();
+		} finally {
+			Backend.route(path, own);
+		}
+	}
+
 	/** The visible view tree, one line a view: class, id name and text, indented by depth. */
 	public static String screen(View view) {
 		StringBuilder sb = new StringBuilder();

@@ -135,7 +135,7 @@ public class HealthRecordTest {
 		assertTrue(row(charts, 0).contains("2024年度健康体检 体重(kg)"));
 		charts.performItemClick(charts.getChildAt(0), 0, 0);
 		Intent show = Robo.nextStarted();
-		assertTrue(show.getByteArrayExtra(Constant.KEY_2).length > 0);
+		assertTrue(new java.io.File(show.getStringExtra(Constant.KEY_2)).length() > 0);
 		GestureImageViewActivity g = Robo.launch(show);
 		ImageView image = (ImageView) g.findViewById(R.id.iv_photo);
 		assertNotNull(image.getDrawable());

@@ -54,6 +54,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Response;
+
 /** Issue 8: lab reports by number and date, the search history, a report's projects and items. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectTest {
@@ -189,6 +191,23 @@ public class InspectTest {
 		ImageView photo = (ImageView) image.findViewById(R.id.iv_photo);
 		assertEquals(1920, ((BitmapDrawable) photo.getDrawable()).getBitmap().getWidth());
 		assertEquals(ImageView.ScaleType.MATRIX, photo.getScaleType());
+	}
+
+	@Test
+	public void aReportEntryWithoutContentGetsNoRowSoEachRowOpensItsOwnProject() {
+		String report = "[{\"content\":null},{\"content\":[{\"project\":\"血糖\",\"doctor\":\"王医生\",\"name\":\"空腹血糖\","
+				+ "\"jc\":\"GLU\",\"result\":\"6.8\",\"ms\":\"偏高\",\"unit\":\"mmol/L\",\"bz\":\"3.9-6.1\"}]}]";
+		InspectActivity a = openSearch();
+		Robo.answering("/hostest/api/hosapi/1000/report.jsp", r -> Response.plain(report), () -> {
+			InspectProtectActivity result = search(a, "20240601003", "2024-06-01");
+			assertEquals(List.of("血糖"), projects(result));
+			((ListView) result.findViewById(R.id.customlistview)).performItemClick(null, 0, 0);
+		});
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		InspectListActivity list = Robo.launch(Robo.nextStarted());
+		assertEquals("血糖", ((TextView) list.findViewById(R.id.reportproject)).getText().toString());
+		assertEquals("王医生", ((TextView) list.findViewById(R.id.reportdocname)).getText().toString());
+		assertEquals(1, ((ListView) list.findViewById(R.id.reportlist)).getAdapter().getCount());
 	}
 
 	@Test

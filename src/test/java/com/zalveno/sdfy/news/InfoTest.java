@@ -9,13 +9,16 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -43,8 +46,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
+
+import backend.Response;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoTest {
@@ -111,6 +118,18 @@ public class InfoTest {
 		Robo.waitFor(() -> list.getAdapter() != first);
 		assertEquals("心血管内科", rows(list, 0).get(0));
 		assertEquals("消化内科设有消化内镜中心。\n\n开展无痛胃肠镜、内镜下息肉切除等诊疗项目。", rows(list, 1).get(1).trim());
+		View header = ((ViewGroup) depts.findViewById(R.id.refreshable_view)).getChildAt(0);
+		boolean[] asked = new boolean[1];
+		Robo.answering("/hostest/newapi/department.jsp", r -> {
+			asked[0] = true;
+			return Response.encrypted("<html>busy</html>");
+		}, () -> {
+			drag(list, 100, 400);
+			Robo.waitFor(() -> asked[0] && header.getVisibility() == View.GONE);
+		});
+		assertEquals(8, list.getAdapter().getCount());
+		list.performItemClick(null, 1, 1);
+		assertEquals("消化内科", title(Robo.launch(Robo.nextStarted())));
 
 		DepartmentActivity again = Robo.launch(open);
 		ListView cached = (ListView) again.findViewById(R.id.listview);
@@ -120,7 +139,7 @@ public class InfoTest {
 		DepartDetailActivity detail = Robo.launch(Robo.nextStarted());
 		assertEquals("眼科", title(detail));
 		ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.wv_dept_detail));
-		assertTrue(web.getLastLoadData().data.contains("开展白内障、青光眼及眼底病诊治"));
+		assertTrue(web.getLastLoadDataWithBaseURL().data.contains("开展白内障、青光眼及眼底病诊治，白内障复明手术成功率达98%。</p>"));
 	}
 
 	@Test
@@ -164,5 +183,21 @@ public class InfoTest {
 		assertEquals(url, web.getOriginalUrl());
 		guide.onKeyDown(KeyEvent.KEYCODE_BACK, backKey);
 		assertEquals(TabActivity.class.getName(), component(Robo.nextStarted()));
+	}
+
+	@Test
+	public void guideLoadingDialogGoesWithItsPageAndTheScreen() {
+		ActivityController<HospitalGuideActivity> c = Robolectric.buildActivity(HospitalGuideActivity.class, fromHomeTab(R.id.guide)).setup();
+		WebView web = (WebView) ((android.view.ViewGroup) c.get().findViewById(android.R.id.content)).getChildAt(0);
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		client.onPageStarted(web, "http://hosdata.example/hostest/desc/1000/jiuzhenzhinan.html", null);
+		Dialog first = ShadowDialog.getLatestDialog();
+		client.onPageStarted(web, "http://hosdata.example/hostest/desc/1000/liucheng.html", null);
+		Dialog second = ShadowDialog.getLatestDialog();
+		assertNotSame(first, second);
+		assertFalse(first.isShowing());
+		assertTrue(second.isShowing());
+		c.pause().stop().destroy();
+		assertFalse(second.isShowing());
 	}
 }

@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Accounts;
 import backend.Accounts.Account;
+import backend.Response;
 
 /** Booking: each test books slots no other test books, so the numbers left are known. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +186,23 @@ public class BookingTest {
 
 		ListView again = (ListView) Robo.<ExpertScheduleActivity>launch(slotsIntent).findViewById(R.id.customlistview);
 		assertEquals(Arrays.asList("余号：2", "余号：0", "余号：2", "余号：1"), rows(again, 2));
+	}
+
+	@Test
+	public void departmentWithAnEmptyExpertListShowsTheEmptyView() {
+		TabActivity tab = Robolectric.buildActivity(TabActivity.class).setup().get();
+		tab.findViewById(R.id.appoint).performClick();
+		DepartChooseActivity choose = Robo.launch(Robo.nextStarted());
+		ListView names = ((DepartmentNameFragment) choose.getSupportFragmentManager().findFragmentById(R.id.department_name)).getCustomListView();
+		rows(names, 0);
+		click(names, 2);
+		Intent open = Robo.nextStarted();
+		Robo.answering("/v2/res/expert", r -> Response.encrypted("{\"code\":\"10000\",\"json\":[]}"), () -> {
+			SectionActivity section = Robo.launch(open);
+			Robo.waitFor(() -> section.findViewById(R.id.empty).getVisibility() == View.VISIBLE);
+			assertEquals("呼吸内科", title(section));
+			assertFalse(section.isFinishing());
+		});
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.zalveno.sdfy.triage.activity.IntelligentTriageActivity;
 import com.zalveno.sdfy.triage.activity.SickActivity;
 import com.zalveno.sdfy.triage.activity.SymptionActivity;
 
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -88,6 +89,35 @@ public class TriageTest {
 			out.add(row instanceof TextView ? ((TextView) row).getText().toString() : sb.toString());
 		}
 		return out;
+	}
+
+	private static void pullUp(ListView list) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		touch(list, MotionEvent.ACTION_DOWN, 100, 400);
+		touch(list, MotionEvent.ACTION_MOVE, 100, 300);
+		touch(list, MotionEvent.ACTION_UP, 100, 200);
+	}
+
+	@Test
+	public void aPullThatFailsOnTheNetworkLoadsTheSamePageOnTheNextPull() throws Exception {
+		ChooseBodyActivity body = Robo.launch(drag(open(), 160, 60, 160, 60));
+		ListView parts = (ListView) body.findViewById(R.id.customlistview);
+		rows(parts, 1);
+		parts.performItemClick(null, 1, 1);
+		SymptionActivity s = Robo.launch(Robo.nextStarted());
+		ListView list = (ListView) s.findViewById(R.id.listview);
+		assertEquals(30, rows(list, 30).size());
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		pullUp(list);
+		Robo.waitFor(() -> s.getString(R.string.networkerro).equals(ShadowToast.getTextOfLatestToast()));
+		Robo.backend();
+		pullUp(list);
+		List<String> all = rows(list, 36);
+		assertEquals(36, all.size());
+		assertEquals("头部抽痛|头部 · 头", all.get(35));
 	}
 
 	@Test

@@ -21,7 +21,7 @@ public class DepartDetailActivity extends SuperActionBarActivity {
         // The title comes from key_2 and the HTML body from key_1, both put by
         // DepartmentActivity.onItemClick. A missing key throws on toString.
         title.setText(map.get("com.zalveno.sdfy.common.model.constant.key_2").toString());
-        wv_dept_detail.loadData(map.get("com.zalveno.sdfy.common.model.constant.key_1").toString(),
-                "text/html;charset=utf-8", "utf-8");
+        wv_dept_detail.loadDataWithBaseURL(null, map.get("com.zalveno.sdfy.common.model.constant.key_1").toString(),
+                "text/html;charset=utf-8", "utf-8", null);
     }
 }

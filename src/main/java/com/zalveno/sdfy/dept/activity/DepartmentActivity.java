@@ -66,11 +66,13 @@ public class DepartmentActivity extends SuperActionBarActivity implements
     @Override
     public boolean handleResult(Object obj) {
         // This handles both the cached string and network responses.
-        depts = GsonTool.fromJson(obj.toString(),
+        List<Department> parsed = GsonTool.fromJson(obj.toString(),
                 new TypeToken<List<Department>>() {
                 });
-        // Only a response that parses is cached, so a bad response keeps the previous cache.
-        if (depts != null) {
+        // Only a response that parses is cached and shown, so a bad response keeps the previous
+        // cache and the list the adapter shows.
+        if (parsed != null) {
+            depts = parsed;
             SharedPreferencesTool.getEditor(this).putString(
                     DepartmentActivity.class.getName(), obj.toString());
             SharedPreferencesTool.getEditor(this).commit();

@@ -72,6 +72,9 @@ public class HospitalGuideActivity extends SuperActionBarActivity implements
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
+				// A redirect or link starts a page before the last one finished: its dialog and timer go.
+				if (pb != null) pb.getProgressDialog().dismiss();
+				if (timer != null) timer.cancel();
 				pb = new ProgressBar(HospitalGuideActivity.this, 0);
 				pb.getProgressDialog().show();
 				timer = new Timer();
@@ -92,6 +95,13 @@ public class HospitalGuideActivity extends SuperActionBarActivity implements
 
 		});
 		mWebView.loadUrl("http://hosdata.example/hostest/desc/1000/jiuzhenzhinan.html");
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (timer != null) timer.cancel();
+		if (pb != null) pb.getProgressDialog().dismiss();
 	}
 
 }

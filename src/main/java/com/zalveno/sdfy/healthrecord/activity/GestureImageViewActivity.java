@@ -13,6 +13,8 @@ import com.zalveno.sdfy.common.model.CustomApplication;
 import com.zalveno.sdfy.common.util.ImageTool;
 import com.zalveno.sdfy.common.util.RedirectActivity;
 
+import java.io.File;
+
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class GestureImageViewActivity extends Activity {
@@ -30,11 +32,11 @@ public class GestureImageViewActivity extends Activity {
 		preantActivity = (Class<HealthRecordsActivity>) getIntent()
 				.getSerializableExtra("com.zalveno.sdfy.common.model.constant.key_1");
 		gestureImageView = (ImageView) findViewById(R.id.iv_photo);
-		byte[] data = getIntent().getByteArrayExtra("com.zalveno.sdfy.common.model.constant.key_2");
-		if (data == null || data.length == 0) {
+		String path = getIntent().getStringExtra("com.zalveno.sdfy.common.model.constant.key_2");
+		if (path == null || !new File(path).exists()) {
 			gestureImageView.setImageResource(R.drawable.loading);
 		} else {
-			Bitmap bm = BitmapFactory.decodeByteArray(data, 0, data.length);
+			Bitmap bm = BitmapFactory.decodeFile(path);
 			gestureImageView.setImageBitmap(bm);
 		}
 		mAttacher = new PhotoViewAttacher(gestureImageView);

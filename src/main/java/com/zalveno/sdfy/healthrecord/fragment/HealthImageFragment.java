@@ -27,7 +27,9 @@ import com.zalveno.sdfy.healthrecord.adapter.HealthFormAdapter;
 import com.zalveno.sdfy.healthrecord.model.HealthRecord;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.List;
 
 public class HealthImageFragment extends SuperFragment implements AdapterView.OnItemClickListener {
@@ -100,10 +102,15 @@ public class HealthImageFragment extends SuperFragment implements AdapterView.On
         intent.putExtra("com.zalveno.sdfy.common.model.constant.key_1", HealthRecordsActivity.class);
         ImageView iv = (ImageView) view.findViewById(R.id.form);
 
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        ((BitmapDrawable) iv.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, baos);
+        // The image goes through a cache file, since an intent's extras have no room for a large one.
+        File file = new File(fa.getCacheDir(), "health_image.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            ((BitmapDrawable) iv.getDrawable()).getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
-        intent.putExtra("com.zalveno.sdfy.common.model.constant.key_2", baos.toByteArray());
+        intent.putExtra("com.zalveno.sdfy.common.model.constant.key_2", file.getPath());
 
         RedirectActivity.go(fa, intent);
     }

@@ -63,10 +63,14 @@ public class InspectProtectActivity extends SuperActionBarActivity implements
 				inspectDeatil = inspectDeatils.get(i);
 				if (inspectDeatil != null) {
 					contents = inspectDeatil.getContent();
-					if(contents != null){
+					if(contents != null && !contents.isEmpty()){
 						projectName.add(contents.get(0).getProject());
+						continue;
 					}
 				}
+				// An entry without content gets no row, so it leaves the list that the row
+				// positions index.
+				inspectDeatils.remove(i--);
 			}
 			adapter = new InspectProjectAdapter(this, projectName);
 			listview.setAdapter(adapter);

@@ -56,10 +56,10 @@ public class Text2Bitmap {
 		// This changes the field and leaves 250 px at the bottom, so call this once per instance.
 		height=height-250;
 		if (list == null||list.size()==0) {
-			// With textSize still 0, the message is 250 px and starts at x = (1920 + 1000) / 2 =
-			// 1460.
+			// With textSize still 0, the message is 250 px, four characters 1000 px wide, and
+			// starts at x = (1920 - 1000) / 2 = 460.
 			mPaint.setTextSize(textSize + 250);
-			canvas.drawText("暂无记录", (width - textSize + 1000) / 2, 
+			canvas.drawText("暂无记录", (width - textSize - 1000) / 2, 
 					height/2, mPaint);
 		} else {
 			long a = list.size();

@@ -67,7 +67,7 @@ public class SectionActivity extends SuperActionBarActivity implements
 		// toMap is called twice: first to build the encrypted JSON from the fields set above, then
 		// again so the request parameters include that JSON.
 		hospital.setJson(Encrpt.encryptStr(GsonTool.toString(hospital.toMap())));
-		httpTool = new HttpTool("http://api.health-records.example/v2/res/expert", hospital.toMap());
+		httpTool = new HttpTool("https://api.health-records.example/v2/res/expert", hospital.toMap());
 		pb.getProgressDialog().show();
 		httpTool.get(handler);
 
@@ -80,7 +80,7 @@ public class SectionActivity extends SuperActionBarActivity implements
 		// Any reply other than code "10000" with an expert list in its first element shows the
 		// empty view instead of a list.
 		if (generalchoose == null || !generalchoose.getCode().equals("10000")
-				|| generalchoose.getJson() == null
+				|| generalchoose.getJson() == null || generalchoose.getJson().isEmpty()
 				|| ((ExpertType) generalchoose.getJson().get(0)).getExpert() == null) {
 			listview.setEmptyView(findViewById(R.id.empty));
 			return true;

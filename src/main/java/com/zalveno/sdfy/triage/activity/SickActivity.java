@@ -73,6 +73,10 @@ public class SickActivity extends SuperActionBarActivity implements RefreshableV
 				if(msg.what == 0){
 					
 					ToastTool.show(SickActivity.this, R.string.networkerro);
+					// The failed page is asked for again on the next pull, which the footer no longer blocks.
+					pageNum--;
+					listview.removeFooterView(refreshableView.getFooterView());
+					refreshableView.setLoad(false);
 					
 				}else if(msg.what ==1){
 					

@@ -89,6 +89,10 @@ public class SymptionActivity extends SuperActionBarActivity implements Refresha
 				if (msg.what == 0) {
 
 					ToastTool.show(SymptionActivity.this, R.string.networkerro);
+					// The failed page is asked for again on the next pull, which the footer no longer blocks.
+					pageNum--;
+					listview.removeFooterView(refreshableView.getFooterView());
+					refreshableView.setLoad(false);
 
 				} else if (msg.what == 1) {
 
