@@ -33,6 +33,7 @@ import com.zalveno.sdfy.main.model.Communication;
 import com.zalveno.sdfy.user.activity.LoginActivity;
 
 import java.io.InputStream;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -191,6 +192,21 @@ public class QaTest {
 		drag(lv, 1000);
 		Robo.waitFor(() -> rows(lv) == 20);
 		assertEquals(String.valueOf(newest), item(lv, 0).getId());
+		drag(lv, -1000);
+		Robo.waitFor(() -> rows(lv) > 20);
+	}
+
+	@Test
+	public void loadMoreFailedOnTheNetworkCanBeTriedAgain() throws Exception {
+		ListView lv = qaList(qaTab());
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		drag(lv, -1000);
+		Robo.waitFor(() -> app.getString(R.string.networkerro).equals(ShadowToast.getTextOfLatestToast()));
+		Robo.backend();
+		drag(lv, -1000);
+		Robo.waitFor(() -> rows(lv) > 20);
 	}
 
 	@Test

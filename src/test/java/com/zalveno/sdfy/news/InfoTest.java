@@ -93,6 +93,12 @@ public class InfoTest {
 		pullUp(list);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(30, list.getAdapter().getCount());
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(list, 100, 400);
+		Robo.waitFor(() -> list.getAdapter().getCount() == 25);
+		pullUp(list);
+		Robo.waitFor(() -> list.getAdapter().getCount() == 30);
 	}
 
 	static void opensArticle(ListView list) {
@@ -149,6 +155,18 @@ public class InfoTest {
 		ListView list = (ListView) news.findViewById(R.id.listview);
 		newsPagesUntilNoMore(news, list);
 		opensArticle(list);
+	}
+
+	@Test
+	public void recreatedNewsScreenShowsItsRowsOnce() {
+		ActivityController<HospitalNewsActivity> news = Robolectric.buildActivity(HospitalNewsActivity.class,
+				fromHomeTab(R.id.news)).setup();
+		Robo.waitFor(() -> news.get().findViewById(R.id.listview) != null
+				&& ((ListView) news.get().findViewById(R.id.listview)).getAdapter().getCount() == 25);
+		news.recreate();
+		Robo.waitFor(() -> news.get().findViewById(R.id.listview) != null);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(25, ((ListView) news.get().findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

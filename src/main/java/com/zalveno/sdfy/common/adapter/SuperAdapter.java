@@ -81,7 +81,8 @@ public abstract class SuperAdapter<T> extends ArrayAdapter<T>
 			count_button = 0;
 			count_checkBox = 0;
 		}
-		// The root and every child not matched below must be a ViewGroup.
+		// The root must be a ViewGroup; children not matched below are searched when they are
+		// ViewGroups and skipped otherwise (e.g. a plain divider View).
 		ViewGroup views = (ViewGroup) convertView;
 		for (int i = 0; i < views.getChildCount(); i++)
 		{
@@ -113,7 +114,7 @@ public abstract class SuperAdapter<T> extends ArrayAdapter<T>
 			{
 				viewHolder.setValue("mTextView_" + (++count_textView), view);
 			}
-			else
+			else if (view instanceof ViewGroup)
 			{
 				initHolder(viewHolder, view, false);
 			}

@@ -132,8 +132,10 @@ public class CommunicationDetailActivity extends SuperActionBarActivity
 				url.setUid(getcApp().getUser_2().getUid());
 				url.setContent(text);
 				url.setToken(getcApp().getUser_2().getToken());
-				url.setJson(Encrpt.encryptStr(GsonTool.toString(url.toMap())));
-				HttpTool httpTool = new HttpTool("http://api.sample-host.example/v2/quest/reply",
+				String json = Encrpt.encryptStr(GsonTool.toString(url.toMap()));
+				url.clear();
+				url.setJson(json);
+				HttpTool httpTool = new HttpTool("https://api.sample-host.example/v2/quest/reply",
 						url.toMap(), getcApp().getCookie());
 				pb.getProgressDialog().show();
 				httpTool.get(true, handler);

@@ -79,6 +79,7 @@ public class QuestionListActivity extends SuperActionBarActivity implements
 							if (refreshable) {
 								refreshable = !refreshable;
 								communicationList.clear();
+								refreshableView.setNeedLoad(true);
 							}
 							// a page holds 20 entries; fewer means the end was reached
 							if (result.size() < 20) {
@@ -149,10 +150,9 @@ public class QuestionListActivity extends SuperActionBarActivity implements
 		url.setAct("myQuest");
 		url.setUid(getcApp().getUser_2().getUid());
 		url.setToken(getcApp().getUser_2().getToken());
-		url.setJson(Encrpt.encryptStr(GsonTool.toString(url.toMap())));
-
 		url.setSince_id(communicationList.get(communicationList.size() - 1)
 				.getId());
+		url.setJson(Encrpt.encryptStr(GsonTool.toString(url.toMap())));
 		httpTool = new HttpTool("http://api.sample-host.example/v2/quest/my",
 				url.toMap(), getcApp().getCookie());
 		httpTool.get(true, handler);

@@ -68,7 +68,7 @@ public class CommunicationDetailAdapter extends
     @Override
     public int getViewTypeCount() {
 
-        return list.size();
+        return getCount();
     }
 
     @Override

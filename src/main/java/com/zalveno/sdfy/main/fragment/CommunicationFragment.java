@@ -95,6 +95,8 @@ public class CommunicationFragment extends SuperFragment implements
 			public void handleMessage(Message msg) {
 				if (msg.what == 0) {
 					ToastTool.show(fa,R.string.networkerro);
+					listview.removeFooterView(refreshableView.getFooterView());
+					refreshableView.setLoad(false);
 				} else if (msg.what == 1) {
 					result = GsonTool.fromJson(msg.obj.toString(),
 						new TypeToken<List<Communication>>() {});
@@ -107,6 +109,7 @@ public class CommunicationFragment extends SuperFragment implements
 						if (refreshable) {
 							refreshable = !refreshable;
 							communicationList.clear();
+							refreshableView.setNeedLoad(true);
 						}
 						// A page shorter than 20 items is the last one. For example, 12 items
 						// shows the end toast and disables load-more.

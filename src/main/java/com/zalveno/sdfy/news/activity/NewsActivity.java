@@ -76,6 +76,8 @@ public class NewsActivity extends SuperActionBarActivity implements ViewTreeObse
             public void handleMessage(Message msg) {
                 if(msg.what==0){//网络连接失败
                     ToastTool.show(NewsActivity.this, R.string.networkerro);
+                    news_listview.removeFooterView(refreshableView.getFooterView());
+                    refreshableView.setLoad(false);
                 }else{
                     if(msg.what==1){//加载数据
                         result = GsonTool.fromJson(msg.obj.toString(), new TypeToken<List<NewsList>>() {
@@ -90,6 +92,7 @@ public class NewsActivity extends SuperActionBarActivity implements ViewTreeObse
                             if (refreshable) {
                                 refreshable = !refreshable;
                                 newsList.clear();
+                                refreshableView.setNeedLoad(true);
                             }
                             
                             // A page shorter than 25 items is taken as the last one and stops

@@ -84,15 +84,16 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
         refreshableView.setOnRefreshListener(this, i + 1);
         refreshableView.setOnLoadListener(this);
         refreshableView.setNeedLoad(true);
-        // With a cached reply, that reply is rendered at once and no automatic refresh runs.
-        // Without one, the refresh waits for the first layout pass.
+        // With a cached reply, that reply is rendered at once and no automatic refresh runs; a
+        // retained newsList that already holds rows is shown as it is. Without a cached reply,
+        // the refresh waits for the first layout pass.
         String json = SharedPreferencesTool.getSharedPreferences(getActivity()).getString(NewsActivity.class.getName() + i, null);
         if (json == null)
         {
             // 监听
             refreshableView.getViewTreeObserver().addOnGlobalLayoutListener(this);
         }
-        else
+        else if (newsList.isEmpty())
         {
             // This goes through the normal success path, so the cached JSON is parsed and stored
             // again like a fresh page.
@@ -113,6 +114,8 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
                 {
                     // 网络错误
                     ToastTool.show(getActivity(), R.string.networkerro);
+                    news_listview.removeFooterView(refreshableView.getFooterView());
+                    refreshableView.setLoad(false);
                 }
                 else if (msg.what == 1)
                 {
@@ -144,6 +147,7 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
                         {
                             refreshable = refreshable ? false : true;
                             newsList.clear();
+                            refreshableView.setNeedLoad(true);
                         }
                         // A page with fewer than 25 items counts as the last one, so loading more
                         // is switched off.
