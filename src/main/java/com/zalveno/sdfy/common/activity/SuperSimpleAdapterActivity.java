@@ -50,7 +50,7 @@ public class SuperSimpleAdapterActivity<T> extends SuperActionBarActivity
 
 	public void setAdapter()
 	{
-		// With a null or empty list the adapter is left unchanged and the R.id.empty view is shown
+		// With a null or empty list the adapter is removed and the R.id.empty view is shown
 		// instead.
 		if (list != null && list.size() > 0)
 		{
@@ -59,6 +59,7 @@ public class SuperSimpleAdapterActivity<T> extends SuperActionBarActivity
 		else
 		{
 			// 设置listview的空布局
+			listview.setAdapter(null);
 			listview.setEmptyView(findViewById(R.id.empty));
 		}
 	}

@@ -50,7 +50,7 @@ public class FileUtils {
 		if (isAvailable) {
 			return Environment.getExternalStorageDirectory().getAbsolutePath()+File.separator+"temp"+File.separator;
 		}else {
-			return context.getFilesDir().getAbsolutePath();
+			return context.getFilesDir().getAbsolutePath()+File.separator+"temp"+File.separator;
 		}
 	}
 }

@@ -343,16 +343,25 @@ public class TabActivity extends SlidingFragmentActivity implements
 			this.count++;
 			if (this.count == 1) {
 				ToastTool.show(this, "再按一次退出");
+				if (this.timer != null) {
+					this.timer.cancel();
+				}
 				this.timer = new Timer();
 				// Back is always consumed here, so the activity never finishes through the default
 				// back handling. The first press arms a 2000 ms timer that resets count on the
-				// timer's thread; only a second press inside that window reaches count == 2 and
+				// UI thread; only a second press inside that window reaches count == 2 and
 				// clears the application.
 				timer.schedule(new TimerTask() {
 
 					@Override
 					public void run() {
-						count = 0;
+						runOnUiThread(new Runnable() {
+
+							@Override
+							public void run() {
+								count = 0;
+							}
+						});
 					}
 				}, 2000);
 			}

@@ -115,14 +115,14 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 			@Override
 			public void dispatchMessage(Message msg) {
 				try {
-					if(msg != null){
-						// net flips before parsing. If parsing yields null, getCount falls back to
-						// 4 through its catch and the rows stay blank.
-						net=1;
+					if(msg.what == 1){
+						// net flips only once a non-empty list is parsed; until then the
+						// placeholders stay and taps on them do nothing.
 						//解析json格式数据并显示出来
 						my= GsonTool.fromJson(msg.obj.toString(),
 								new TypeToken<List<ExpertDetail>>() {});
 						if (null != my && my.size()>0) {
+							net=1;
 							// Setting the adapter again rebuilds the strip with the new count.
 							doclistview.setAdapter(mAdapter);
 						}

@@ -98,7 +98,7 @@ public class NewsDetailActivity extends SuperActionBarActivity {
                         if (text != null && !"".equals(text)) {
                             if (text.startsWith("http://") || text.endsWith(".jpg")) {
                                 // relative image paths are resolved against the news host
-                                if (!text.startsWith("http://")) {
+                                if (!text.startsWith("http://") && !text.startsWith("https://")) {
                                     text = "http://news.example" + text;
                                 }
                                 mImageView = new ImageView(this);
