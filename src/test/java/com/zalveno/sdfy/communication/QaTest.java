@@ -31,9 +31,9 @@ import com.zalveno.sdfy.communication.activity.QuestionListActivity;
 import com.zalveno.sdfy.main.activity.TabActivity;
 import com.zalveno.sdfy.main.model.Communication;
 import com.zalveno.sdfy.user.activity.LoginActivity;
+import com.zalveno.sdfy.user.LoginTest;
 
 import java.io.InputStream;
-import java.net.ServerSocket;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -199,9 +199,7 @@ public class QaTest {
 	@Test
 	public void loadMoreFailedOnTheNetworkCanBeTriedAgain() throws Exception {
 		ListView lv = qaList(qaTab());
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		LoginTest.httpsOnly();
 		drag(lv, -1000);
 		Robo.waitFor(() -> app.getString(R.string.networkerro).equals(ShadowToast.getTextOfLatestToast()));
 		Robo.backend();

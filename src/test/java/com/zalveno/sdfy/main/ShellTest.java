@@ -35,7 +35,6 @@ import com.zalveno.sdfy.user.activity.LoginActivity;
 import com.zalveno.sdfy.user.activity.NotificationSettingsActivity;
 import com.zalveno.sdfy.user.activity.SoftAboutActivity;
 
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 
 import org.junit.After;
@@ -207,10 +206,9 @@ public class ShellTest {
 		splash("S9999");
 		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));
 		assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-			System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		String closed = LoginTest.closedPort();
+		System.setProperty("http.proxyPort", closed);
+		System.setProperty("https.proxyPort", closed);
 		splash("S1002");
 		assertEquals(TabActivity.class.getName(), name(Robo.nextStarted()));
 		long end = System.currentTimeMillis() + 1500;

@@ -22,8 +22,8 @@ import com.zalveno.sdfy.triage.activity.ChooseBodyActivity;
 import com.zalveno.sdfy.triage.activity.IntelligentTriageActivity;
 import com.zalveno.sdfy.triage.activity.SickActivity;
 import com.zalveno.sdfy.triage.activity.SymptionActivity;
+import com.zalveno.sdfy.user.LoginTest;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -108,9 +108,7 @@ public class TriageTest {
 		SymptionActivity s = Robo.launch(Robo.nextStarted());
 		ListView list = (ListView) s.findViewById(R.id.listview);
 		assertEquals(30, rows(list, 30).size());
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		LoginTest.httpsOnly();
 		pullUp(list);
 		Robo.waitFor(() -> s.getString(R.string.networkerro).equals(ShadowToast.getTextOfLatestToast()));
 		Robo.backend();
