@@ -53,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Accounts;
 import backend.Accounts.Account;
 
-/** Issue 7: the public Q&A list, threads and replies, asking, my questions. */
+/** The public Q&A list, threads and replies, asking, my questions. */
 @RunWith(RobolectricTestRunner.class)
 public class QaTest {
 

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.Accounts;
 import backend.Accounts.Account;
 
-/** Issue 8: health records, their values, and the charts made from them. */
+/** Health records, their values, and the charts made from them. */
 @RunWith(RobolectricTestRunner.class)
 public class HealthRecordTest {
 

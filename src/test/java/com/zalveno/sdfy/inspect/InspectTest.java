@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Response;
 
-/** Issue 8: lab reports by number and date, the search history, a report's projects and items. */
+/** Lab reports by number and date, the search history, a report's projects and items. */
 @RunWith(RobolectricTestRunner.class)
 public class InspectTest {
 
