@@ -16,7 +16,6 @@ import com.zalveno.sdfy.common.util.HttpTool;
 import com.zalveno.sdfy.common.util.SharedPreferencesTool;
 import com.zalveno.sdfy.common.view.RefreshableView;
 import com.zalveno.sdfy.dept.adapter.DepartmentAdapter;
-import com.zalveno.sdfy.dept.model.Content;
 import com.zalveno.sdfy.dept.model.Department;
 import com.google.gson.reflect.TypeToken;
 
@@ -108,7 +107,7 @@ public class DepartmentActivity extends SuperActionBarActivity implements
         Department dept = depts.get(position);
         intent = new Intent(this, DepartDetailActivity.class);
         param.put("com.zalveno.sdfy.common.model.constant.classType", DepartmentActivity.class);
-        param.put("com.zalveno.sdfy.common.model.constant.key_1", ((Content) dept.getJson().get(0)).getContent());
+        param.put("com.zalveno.sdfy.common.model.constant.key_1", dept.getJson().get(0).getContent());
         param.put("com.zalveno.sdfy.common.model.constant.key_2", dept.getkName());
         startActivity(setBundle(param));
         AnimationTool.enter(DepartmentActivity.this);

@@ -6,7 +6,6 @@ import android.text.Html;
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.adapter.SuperAdapter;
 import com.zalveno.sdfy.common.model.ViewHolder;
-import com.zalveno.sdfy.dept.model.Content;
 import com.zalveno.sdfy.dept.model.Department;
 
 import java.util.List;
@@ -23,7 +22,7 @@ public class DepartmentAdapter extends SuperAdapter<Department> {
         // The second line renders the HTML of the first Content entry. Each department needs a
         // non-empty json list.
         holder.mTextView_2.setText(Html
-                .fromHtml(((Content) list.get(position).getJson().get(0))
+                .fromHtml(list.get(position).getJson().get(0)
                         .getContent()));
 
     }

@@ -17,7 +17,6 @@ import com.zalveno.sdfy.expert.activity.ExpertDetialActivity;
 import com.zalveno.sdfy.register.adapter.SpecialAdapter;
 import com.zalveno.sdfy.register.model.CHildNode;
 import com.zalveno.sdfy.register.model.ExpertDetail;
-import com.zalveno.sdfy.register.model.ExpertType;
 import com.zalveno.sdfy.register.model.GeneralChoose;
 import com.zalveno.sdfy.register.model.Hospital;
 
@@ -81,12 +80,12 @@ public class SectionActivity extends SuperActionBarActivity implements
 		// empty view instead of a list.
 		if (generalchoose == null || !generalchoose.getCode().equals("10000")
 				|| generalchoose.getJson() == null || generalchoose.getJson().isEmpty()
-				|| ((ExpertType) generalchoose.getJson().get(0)).getExpert() == null) {
+				|| generalchoose.getJson().get(0).getExpert() == null) {
 			listview.setEmptyView(findViewById(R.id.empty));
 			return true;
 		}
 		// sections must be set here before any tap, because onItemClick indexes it by position.
-		sections = ((ExpertType) generalchoose.getJson().get(0)).getExpert();
+		sections = generalchoose.getJson().get(0).getExpert();
 		SpecialAdapter sadapter = new SpecialAdapter(this, sections);
 		listview.setAdapter(sadapter);
 		return true;
