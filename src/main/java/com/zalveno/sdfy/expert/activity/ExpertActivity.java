@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.expert.activity;
 
+import android.app.ProgressDialog;
 import android.widget.ExpandableListView;
 
 import com.zalveno.sdfy.R;
@@ -33,7 +34,7 @@ public class ExpertActivity extends SuperActionBarActivity {
         title.setText(R.string.expert);
         // The dialog is shown before the request and dismissed in handleResult, which runs for
         // every result, including one that does not parse.
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         pb.getProgressDialog().show();
         expectitem = (ExpandableListView) findViewById(R.id.ex_ListView);
 

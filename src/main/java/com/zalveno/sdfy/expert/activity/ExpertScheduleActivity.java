@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.expert.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -57,7 +58,7 @@ public class ExpertScheduleActivity extends SuperActionBarActivity implements Ad
 
         title.setText(workTime.getDate());
 
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 
         listView = (CustomListView) findViewById(R.id.customlistview);
         listView.setOnItemClickListener(this);

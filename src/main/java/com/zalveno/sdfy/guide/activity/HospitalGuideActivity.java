@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.guide.activity;
 
 import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
 import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Message;
@@ -75,7 +76,7 @@ public class HospitalGuideActivity extends SuperActionBarActivity implements
 				// A redirect or link starts a page before the last one finished: its dialog and timer go.
 				if (pb != null) pb.getProgressDialog().dismiss();
 				if (timer != null) timer.cancel();
-				pb = new ProgressBar(HospitalGuideActivity.this, 0);
+				pb = new ProgressBar(HospitalGuideActivity.this, ProgressDialog.STYLE_SPINNER);
 				pb.getProgressDialog().show();
 				timer = new Timer();
 				timer.schedule(new TimerTask() {

@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.register.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.PagerAdapter;
@@ -94,7 +95,7 @@ public class DepartChooseActivity extends SuperActionBarActivity
         list.add(view);
         list.add(otherview);
         // The progress dialog must exist before loadData shows it.
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         loadData();
     }
     

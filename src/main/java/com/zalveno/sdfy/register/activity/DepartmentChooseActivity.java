@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.register.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -58,7 +59,7 @@ public class DepartmentChooseActivity extends SuperActionBarActivity
         fm = this.getSupportFragmentManager();
         typeFragment = (DepartmentTypeFragment)fm.findFragmentById(R.id.department_type);
         nameFragment = (DepartmentNameFragment)fm.findFragmentById(R.id.department_name);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         loadData();
     }
     

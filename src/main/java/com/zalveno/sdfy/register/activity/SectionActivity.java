@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.register.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -44,7 +45,7 @@ public class SectionActivity extends SuperActionBarActivity implements
 		super.createView(layoutId);
 		// The branch arrives under key_2 from the launching fragment, which passes "1" or "2".
 		branch = (String) map.get("com.zalveno.sdfy.common.model.constant.key_2");
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		childnode = (CHildNode) map.get("com.zalveno.sdfy.common.model.constant.key_1");
 		title.setText(childnode.getName());
 		listview = (CustomListView) findViewById(R.id.customlistview);

@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.reservation.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -38,7 +39,7 @@ public class DoctorListActivity extends SuperActionBarActivity implements Adapte
     @Override
     public void createView(int layoutId) {
         super.createView(layoutId);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         title.setText(R.string.mydoctor);
         listview = (CustomListView) findViewById(R.id.customlistview);
         listview.setOnItemClickListener(this);

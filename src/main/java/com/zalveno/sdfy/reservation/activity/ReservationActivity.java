@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.reservation.activity;
 
+import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -39,7 +40,7 @@ public class ReservationActivity extends SuperActionBarActivity {
     public void createView(int layoutId) {
         super.createView(layoutId);
         group = (RadioGroup) findViewById(R.id.rechoosegroup);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         title.setText(R.string.myreservation);
         viewPager = (ViewPager) findViewById(R.id.reviewpager);
         // Fragments are built here, and loadpager must run after them, because the adapter's count

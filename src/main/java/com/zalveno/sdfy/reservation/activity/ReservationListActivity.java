@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.reservation.activity;
 
+import android.app.ProgressDialog;
 import android.os.Handler;
 
 import com.zalveno.sdfy.R;
@@ -44,7 +45,7 @@ public class ReservationListActivity extends SuperActionBarActivity {
     @Override
     public void createView(int layoutId) {
         super.createView(layoutId);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         title.setText(R.string.reservation);
         listView = (CustomListView) findViewById(R.id.customlistview);
         loadData();

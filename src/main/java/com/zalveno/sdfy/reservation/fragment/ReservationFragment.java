@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.reservation.fragment;
 
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -42,7 +43,7 @@ public class ReservationFragment extends SuperFragment {
 	@Override
 	protected void initView(View view) {
 		expertType=getArguments().getString("key");
-		pb=new ProgressBar(getActivity(), 0);
+		pb=new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
 		listview=(ListView) view.findViewById(R.id.customlistview);
 		textview=(TextView) view.findViewById(R.id.empty);
 		inithandler();
