@@ -47,7 +47,7 @@ public class DepartmentActivity extends SuperActionBarActivity implements
         refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
         dept_listview = (ListView) findViewById(R.id.listview);
         dept_listview.setOnItemClickListener(this);
-        refreshableView.setOnRefreshListener(this, 0);
+        refreshableView.setOnRefreshListener(this, Constant.DEPARTMENT_ID);
         // This is the JSON from the last parsed load, keyed by class name. When it exists it is
         // shown at once through handler message 1 and no automatic refresh runs.
         String json = SharedPreferencesTool

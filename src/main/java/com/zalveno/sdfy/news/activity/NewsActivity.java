@@ -55,7 +55,7 @@ public class NewsActivity extends SuperActionBarActivity implements ViewTreeObse
         news_listview.setAdapter(adapter);
         news_listview.removeFooterView(refreshableView.getFooterView());
         news_listview.setOnItemClickListener(this);
-        refreshableView.setOnRefreshListener(this, 1);
+        refreshableView.setOnRefreshListener(this, Constant.NEWS_ID);
         refreshableView.setOnLoadListener(this);
         refreshableView.setNeedLoad(true);
         // Cached JSON is keyed by this class name. Without it, the first refresh waits for layout.
