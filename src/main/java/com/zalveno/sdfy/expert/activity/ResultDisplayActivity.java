@@ -51,15 +51,15 @@ public class ResultDisplayActivity extends SuperSimpleAdapterActivity<ServiceAda
 
         // The two arrays are parallel: index i pairs an Order field key with its label. Keep their
         // length and order in step.
-        String[] array_1 = { "verification", "number", "sectionName", "doctorName", "date", "cost" };
-        String[] array_2 = { "取号验证码", "就诊序号", "挂号科室", "医生姓名", "就诊日期", "挂号费用" };
+        String[] keys = { "verification", "number", "sectionName", "doctorName", "date", "cost" };
+        String[] labels = { "取号验证码", "就诊序号", "挂号科室", "医生姓名", "就诊日期", "挂号费用" };
 
         list = new ArrayList<ServiceAdapterModel>();
 
         // An empty map from the order gives no rows at all. Otherwise all six rows are added, and
         // any missing key shows a null value.
-        for (int i = 0; result.size() > 0 && i < array_1.length; i++) {
-            list.add(new ServiceAdapterModel(array_2[i], result.get(array_1[i])));
+        for (int i = 0; result.size() > 0 && i < keys.length; i++) {
+            list.add(new ServiceAdapterModel(labels[i], result.get(keys[i])));
         }
 
         setAdapter();

@@ -40,11 +40,11 @@ public class ExpertListAdapter extends SuperAdapter<Expert> {
     @Override
     protected void displayView(ViewHolder holder, int position) {
         /* 获取adapter中存储的数据对象 */
-        Expert section = list.get(position);
-        if (section != null) {
-            holder.mTextView_1.setText(section.getName());
+        Expert expert = list.get(position);
+        if (expert != null) {
+            holder.mTextView_1.setText(expert.getName());
             holder.mTextView_2.setText(group);
-            String src = section.getSrc();
+            String src = expert.getSrc();
             if (src != null && !"".equals(src)) {
                 // The same avatar drawable covers loading, an empty URI and failure.
                 // RoundedBitmapDisplayer(90) rounds the corners with a radius of 90 pixels, and

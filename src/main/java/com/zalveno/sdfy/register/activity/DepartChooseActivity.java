@@ -203,9 +203,9 @@ public class DepartChooseActivity extends SuperActionBarActivity
             {
                 for(int i=0;i<jsons.size();i++)
                 {
-                    Json except = jsons.get(i);
-                    String hospital = except.getHospital();
-                    List<Expert> depts = except.getDepts();
+                    Json entry = jsons.get(i);
+                    String hospital = entry.getHospital();
+                    List<Expert> depts = entry.getDepts();
                     // type and map are replaced for each entry, so afterwards they hold the data
                     // of the last entry handled. A later entry for the same side replaces the
                     // adapters of an earlier one.

@@ -80,18 +80,18 @@ public class DepartmentChooseActivity extends SuperActionBarActivity
         // the adapters unset.
         if (dc != null)
         {
-            List<Expert> expects = dc.getExpert();
-            if (expects != null && expects.size() > 0)
+            List<Expert> depts = dc.getExpert();
+            if (depts != null && depts.size() > 0)
             {
                 type = new ArrayList<String>();
                 map = new HashMap<String, List<CHildNode>>();
-                for (int i = 0; i < expects.size(); i++)
+                for (int i = 0; i < depts.size(); i++)
                 {
-                    Expert except = expects.get(i);
-                    type.add(except.getTypeName());
+                    Expert dept = depts.get(i);
+                    type.add(dept.getTypeName());
                     // Duplicate type names appear twice in type, but map keeps only the last child
                     // list for that name.
-                    map.put(except.getTypeName(), except.getChildNode());
+                    map.put(dept.getTypeName(), dept.getChildNode());
                 }
                 typeAdapter = new DepartmentTypeAdapter(this, type);
                 // 设置默认选中第一个

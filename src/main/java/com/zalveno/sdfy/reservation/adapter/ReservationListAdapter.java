@@ -61,9 +61,9 @@ public class ReservationListAdapter extends SuperAdapter<Detail> {
             public void dispatchMessage(Message msg) {
                 // A reply that parses to null is reported as a failure, just like a non-"10000"
                 // code.
-                Cancel appoint = GsonTool.fromJson(msg.obj.toString(), Cancel.class);
-                if (appoint != null) {
-                    if (appoint.getCode().equals("10000")) {
+                Cancel result = GsonTool.fromJson(msg.obj.toString(), Cancel.class);
+                if (result != null) {
+                    if (result.getCode().equals("10000")) {
                         ToastTool.show(activity, "取消成功");
                         rf.loaddata();
                     } else {
