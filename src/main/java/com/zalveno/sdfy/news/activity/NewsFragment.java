@@ -41,7 +41,7 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
 {
     private ListView          news_listview;
     private NewsListAdapter   adapter;
-    int                       i;
+    int                       tabIndex;
     private NewsURL           newurl      = new NewsURL();
     private List<NewsList>    newsList    = new ArrayList<NewsList>();
     Handler                   handler;
@@ -65,10 +65,10 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState)
     {
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.view_news, null);
-        // The arguments must contain "key". The same index is used as the cache-key suffix, and i
+        // The arguments must contain "key". The same index is used as the cache-key suffix, and tabIndex
         // + 1 is passed to the refresh listener.
-        i = getArguments().getInt("key");
-        Log.w("www", "++++" + i);
+        tabIndex = getArguments().getInt("key");
+        Log.w("www", "++++" + tabIndex);
         initHandle();
         // 创建自定义刷新控件
         refreshableView = (RefreshableView)view.findViewById(R.id.refreshable_view);
@@ -81,13 +81,13 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
         news_listview.removeFooterView(refreshableView.getFooterView());
         news_listview.setOnItemClickListener(this);
         // 设置刷新监听器
-        refreshableView.setOnRefreshListener(this, i + 1);
+        refreshableView.setOnRefreshListener(this, tabIndex + 1);
         refreshableView.setOnLoadListener(this);
         refreshableView.setNeedLoad(true);
         // With a cached reply, that reply is rendered at once and no automatic refresh runs; a
         // retained newsList that already holds rows is shown as it is. Without a cached reply,
         // the refresh waits for the first layout pass.
-        String json = SharedPreferencesTool.getSharedPreferences(getActivity()).getString(NewsActivity.class.getName() + i, null);
+        String json = SharedPreferencesTool.getSharedPreferences(getActivity()).getString(NewsActivity.class.getName() + tabIndex, null);
         if (json == null)
         {
             // 监听
@@ -139,7 +139,7 @@ public class NewsFragment extends Fragment implements ViewTreeObserver.OnGlobalL
                     else
                     {
                         // 缓存数据
-                        SharedPreferencesTool.getEditor(getActivity()).putString(NewsActivity.class.getName() + i, msg.obj.toString());
+                        SharedPreferencesTool.getEditor(getActivity()).putString(NewsActivity.class.getName() + tabIndex, msg.obj.toString());
                         SharedPreferencesTool.getEditor(getActivity()).commit();
                         // refreshable is set only by onRefresh. The first successful reply after a
                         // refresh replaces the list; every other reply is appended.
