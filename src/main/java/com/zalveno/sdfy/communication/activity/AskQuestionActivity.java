@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.communication.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -36,7 +37,7 @@ public class AskQuestionActivity extends SuperActionBarActivity {
 	@Override
 	public void createView(int layoutId) {
 		super.createView(layoutId);
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.ask);
 		submit = (TextView) findViewById(R.id.rightpress);
 		question_title = (EditText) findViewById(R.id.question_title);

@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.communication.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -43,7 +44,7 @@ public class CommunicationDetailActivity extends SuperActionBarActivity
 
 	public void createView(int layoutId) {
 		super.createView(layoutId);
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.problem_content);
 		listView = (CustomListView) findViewById(R.id.communication_list);
 		submit = (Button) findViewById(R.id.submit);

@@ -2,6 +2,7 @@ package com.zalveno.sdfy.healthrecord.activity;
 
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -48,7 +49,7 @@ public class HealthRecordDetailActivity extends SuperActionBarActivity {
 	@Override
 	public void createView(int layoutId) {
 		super.createView(layoutId);
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.watch_record);
 		listView = (CustomListView) findViewById(R.id.customlistview);
 		listView.setOnCreateContextMenuListener(this);

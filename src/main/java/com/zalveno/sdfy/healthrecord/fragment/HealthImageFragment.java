@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.healthrecord.fragment;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -55,7 +56,7 @@ public class HealthImageFragment extends SuperFragment implements AdapterView.On
 
     @Override
     protected void initView(View v) {
-        pb = new ProgressBar(getActivity(), 0);
+        pb = new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
         listView = (CustomListView) v.findViewById(R.id.customlistview);
         listView.setOnItemClickListener(this);
         emptyView = (TextView) v.findViewById(R.id.empty);

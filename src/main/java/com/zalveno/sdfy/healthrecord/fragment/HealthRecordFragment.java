@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.healthrecord.fragment;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -53,7 +54,7 @@ public class HealthRecordFragment extends SuperFragment implements AdapterView.O
 
     @Override
     protected void initView(View v) {
-        pb = new ProgressBar(getActivity(), 0);
+        pb = new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
         listView = (CustomListView) v.findViewById(R.id.customlistview);
         listView.setOnItemClickListener(this);
         emptyView = (TextView) v.findViewById(R.id.empty);

@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.inspect.activity;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -46,7 +47,7 @@ public class InspectProtectActivity extends SuperActionBarActivity implements
 		listview = (ListView) findViewById(R.id.customlistview);
 		listview.setOnItemClickListener(this);
 		listview.setOnCreateContextMenuListener(this);
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		loadData();
 	}
 

@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.triage.activity;
 
+import android.app.ProgressDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.ListView;
@@ -42,7 +43,7 @@ public class SickActivity extends SuperActionBarActivity implements RefreshableV
 	public void createView(int layoutId) {
 		super.createView(layoutId);
 		
-		pb = new ProgressBar(this,0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.sick);
 		refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
 		listview = (ListView) findViewById(R.id.listview);

@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.triage.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
@@ -46,7 +47,7 @@ public class SymptionActivity extends SuperActionBarActivity implements Refresha
 	public void createView(int layoutId) {
 		super.createView(layoutId);
 
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.symption);
 		refreshableView = (RefreshableView) findViewById(R.id.refreshable_view);
 		listview = (ListView) findViewById(R.id.listview);
