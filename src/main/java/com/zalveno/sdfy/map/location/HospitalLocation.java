@@ -8,6 +8,7 @@ import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
@@ -38,7 +39,7 @@ public class HospitalLocation implements GeocodeSearch.OnGeocodeSearchListener {
 		// The marker is added with no position. The 0.5/0.5 anchor centres the icon on the point
 		// once it is set.
 		target = aMap.addMarker(new MarkerOptions().anchor(0.5f, 0.5f)
-				.icon(BitmapDescriptorFactory.defaultMarker(0))
+				.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED))
 				.title(Constant.HOSPITAL_NAME).draggable(true));
 
 		// Search radius 200 around the hospital point. The reply only decides whether the map gets
@@ -51,7 +52,7 @@ public class HospitalLocation implements GeocodeSearch.OnGeocodeSearchListener {
 	@Override
 	public void onRegeocodeSearched(RegeocodeResult result, int rCode) {
 		// On any code but success (1000) or an empty address, the camera and marker are left as they are.
-		if (rCode == 1000) {
+		if (rCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getRegeocodeAddress() != null
 					&& result.getRegeocodeAddress().getFormatAddress() != null) {
 				// Zoom level 15.
