@@ -129,11 +129,10 @@ public class IntelligentTriageActivity extends SuperActionBarActivity implements
 			yRaw = event.getRawY();
 			Drawable db = background.getDrawable();
 			if (db != null) {
-				BitmapDrawable tu = (BitmapDrawable) db;
 				// View coordinates are used directly as bitmap indices. getPixel throws if they
 				// fall outside the bitmap. The cast relies on ImageCache having set a
 				// BitmapDrawable.
-				pixel = ((BitmapDrawable) tu).getBitmap().getPixel((int) x,(int) y);
+				pixel = ((BitmapDrawable) db).getBitmap().getPixel((int) x,(int) y);
 				// Black counts as off the body. Returning false below leaves the touch unhandled,
 				// so no MOVE or UP follows.
 				if (pixel != Color.BLACK) {
