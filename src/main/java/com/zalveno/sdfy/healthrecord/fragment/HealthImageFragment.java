@@ -82,9 +82,9 @@ public class HealthImageFragment extends SuperFragment implements AdapterView.On
     }
 
     private void loadData() {
-        BaseParam param = new BaseParam();
-        param.setAct("list");
-        httpTool = new HttpTool("http://hosdata.example/hostest/api/app/chart.jsp", param.toMap(), ((CustomApplication) getActivity().getApplication()).getCookie());
+        BaseParam url = new BaseParam();
+        url.setAct("list");
+        httpTool = new HttpTool("http://hosdata.example/hostest/api/app/chart.jsp", url.toMap(), ((CustomApplication) getActivity().getApplication()).getCookie());
         pb.getProgressDialog().show();
         httpTool.get(handler);
     }

@@ -89,9 +89,9 @@ public class HealthRecordFragment extends SuperFragment implements AdapterView.O
     }
 
     private void loadData() {
-        BaseParam param = new BaseParam();
-        param.setAct("list");
-        httpTool = new HttpTool("http://hosdata.example/hostest/api/app/record.jsp", param.toMap(), ((CustomApplication) getActivity().getApplication()).getCookie());
+        BaseParam url = new BaseParam();
+        url.setAct("list");
+        httpTool = new HttpTool("http://hosdata.example/hostest/api/app/record.jsp", url.toMap(), ((CustomApplication) getActivity().getApplication()).getCookie());
         pb.getProgressDialog().show();
         httpTool.get(handler);
     }

@@ -87,11 +87,11 @@ public class InspectProtectActivity extends SuperActionBarActivity implements
 	private void loadData() {
 		num = map.get("com.zalveno.sdfy.common.model.constant.key_1").toString();
 		date = map.get("com.zalveno.sdfy.common.model.constant.key_2").toString();
-		InspectUrl list = new InspectUrl();
-		list.setAct("item");
-		list.setDate(date);
-		list.setId(num);
-		httpTool = new HttpTool("http://hosdata.example/hostest/api/hosapi/1000/report.jsp", list.toMap());
+		InspectUrl url = new InspectUrl();
+		url.setAct("item");
+		url.setDate(date);
+		url.setId(num);
+		httpTool = new HttpTool("http://hosdata.example/hostest/api/hosapi/1000/report.jsp", url.toMap());
 		pb.getProgressDialog().show();
 		httpTool.get(false, handler);
 	}
