@@ -72,23 +72,23 @@ public class CommunicationDetailActivity extends SuperActionBarActivity
 		boolean result = true;
 		if (isReply) { // 进行评论
 			isReply = !isReply;
-			CommunicationDetail temp = GsonTool.fromJson(obj.toString(),
+			CommunicationDetail answer = GsonTool.fromJson(obj.toString(),
 					CommunicationDetail.class);
-			if (temp != null) {
-				if ("10000".equals(temp.getCode())) {
+			if (answer != null) {
+				if ("10000".equals(answer.getCode())) {
 					reply_content.setText(null);
 					submit.setEnabled(false);
 					if (list != null && list.size() > 0) {
-						list.get(0).setReply(temp.getReply());
+						list.get(0).setReply(answer.getReply());
 						CommunicationDetailAdapter adapter = new CommunicationDetailAdapter(
 								this, list);
 						listView.setAdapter(adapter);
 						listView.setSelection(listView.getAdapter().getCount() - 1);
 					}
-				} else if ("100021".equals(temp.getCode())) {
-					ToastTool.show(this, temp.getDesc());
+				} else if ("100021".equals(answer.getCode())) {
+					ToastTool.show(this, answer.getDesc());
 				} else {
-					ToastTool.show(this, temp.getDesc());
+					ToastTool.show(this, answer.getDesc());
 				}
 			} else {
 				result = false;
