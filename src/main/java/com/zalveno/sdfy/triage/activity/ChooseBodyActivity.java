@@ -26,7 +26,7 @@ public class ChooseBodyActivity extends SuperActionBarActivity implements Adapte
 	private LinkedHashMap<String, List<Body>> bodymap;
 	private CustomListView listView;
 	private List<String> name;
-	private int flag = 0;
+	private int genderCode = 0;
 
 	@Override
 	public int getLayoutId() {
@@ -39,11 +39,11 @@ public class ChooseBodyActivity extends SuperActionBarActivity implements Adapte
 		
 		String key = (String) map.get("com.zalveno.sdfy.common.model.constant.key_1");
 		boolean gender = (Boolean) map.get("com.zalveno.sdfy.common.model.constant.key_2");
-		// flag is passed on as key_2: 1 when the caller sent gender true, otherwise 2.
+		// genderCode is passed on as key_2: 1 when the caller sent gender true, otherwise 2.
 		if (gender) {
-			flag = 1;
+			genderCode = 1;
 		} else {
-			flag = 2;
+			genderCode = 2;
 		}
 		
 		bodymap = XMLTool.toMap(this, Body.class, "body.xml");
@@ -72,7 +72,7 @@ public class ChooseBodyActivity extends SuperActionBarActivity implements Adapte
 
 		param.put("com.zalveno.sdfy.common.model.constant.classType", ChooseBodyActivity.class);
 		param.put("com.zalveno.sdfy.common.model.constant.key_1", name.get(position));
-		param.put("com.zalveno.sdfy.common.model.constant.key_2", flag);
+		param.put("com.zalveno.sdfy.common.model.constant.key_2", genderCode);
 		intent = new Intent(this, SymptionActivity.class);
 		startActivity(setBundle(param));
 		AnimationTool.enter(this);
