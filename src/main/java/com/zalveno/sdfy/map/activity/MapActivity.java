@@ -36,7 +36,7 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 	private boolean isLocation = false;
 	private Class<?> classType;
 	private EditText startTextView;
-	private String starPoint;
+	private String startText;
 	private LatLonPoint startPoint;
 
 	@Override
@@ -215,8 +215,8 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 	}
 
 	private Route getRoute() {
-		starPoint = startTextView.getText().toString();
-		System.out.println(starPoint);
+		startText = startTextView.getText().toString();
+		System.out.println(startText);
 		// The live location takes priority and the typed text is ignored.
 		if (location != null) {
 			startPoint = location.getLatLonPoint();
@@ -226,8 +226,8 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 		else {
 			// A Route is built only from non-empty text. Otherwise a toast asks for a start point
 			// and null is returned.
-			if(starPoint != null && !"".endsWith(starPoint))
-					route = new Route(this, starPoint, startTextView, mapView.getMap());
+			if(startText != null && !"".endsWith(startText))
+					route = new Route(this, startText, startTextView, mapView.getMap());
 			else
 				ToastTool.show(this, "输入起点位置");
 		}
