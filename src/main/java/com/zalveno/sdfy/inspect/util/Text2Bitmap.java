@@ -62,13 +62,13 @@ public class Text2Bitmap {
 			canvas.drawText("暂无记录", (width - textSize - 1000) / 2, 
 					height/2, mPaint);
 		} else {
-			long a = list.size();
+			long rows = list.size();
 			// Fewer than 20 rows use height / 20. From 20 to 25 rows, the rows fill the height.
 			// Above 25 rows, the size is height / 25 for two columns. With height 3163 and 10
 			// rows, the size is 158.
-			if(a>=20&&a<=count){				
-				textSize = height / (int)a;
-			}else if(a<20){
+			if(rows>=20&&rows<=count){				
+				textSize = height / (int)rows;
+			}else if(rows<20){
 				textSize = height/20;
 			}else{
 				textSize = height/25;
