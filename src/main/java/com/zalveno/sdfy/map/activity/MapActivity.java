@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
-import com.amap.api.services.core.LatLonPoint;
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.model.BundleParam;
 import com.zalveno.sdfy.common.model.CustomApplication;
@@ -37,7 +36,6 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 	private Class<?> classType;
 	private EditText startTextView;
 	private String startText;
-	private LatLonPoint startPoint;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,9 +217,7 @@ public class MapActivity extends ActionBarActivity implements View.OnClickListen
 		System.out.println(startText);
 		// The live location takes priority and the typed text is ignored.
 		if (location != null) {
-			startPoint = location.getLatLonPoint();
-			route = new Route(this, startPoint, mapView.getMap());
-			startPoint = null;
+			route = new Route(this, location.getLatLonPoint(), mapView.getMap());
 		}
 		else {
 			// A Route is built only from non-empty text. Otherwise a toast asks for a start point
