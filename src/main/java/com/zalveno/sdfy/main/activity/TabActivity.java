@@ -164,7 +164,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 	}
 
 	private CustomApplication getcApp(){
-		return (CustomApplication) this.cApp;
+		return this.cApp;
 	}
 	private void unstall() {
 		//获取安装的软件的名字
@@ -303,7 +303,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 			getSlidingMenu().showMenu();
 			break;
 		case R.id.rightpress:
-			String text = (String)rightpress.getText().toString();
+			String text = rightpress.getText().toString();
 			// Acts only while the right button shows the ask text. A valid login opens the
 			// question screen with request code 2. An expired login or no login goes to the login
 			// screen without waiting for a result.
