@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import com.zalveno.sdfy.common.util.Log;
 
-import java.lang.reflect.Field;
-
 public class ViewHolder {
 
 	public TextView mTextView_1;
@@ -35,8 +33,7 @@ public class ViewHolder {
 	public void setValue(String field,View view) {
 		try {
 			Log.d("ViewHolder", field + " " + view);
-			Field field1 = getClass().getField(field);
-			field1.set(this, view);
+			getClass().getField(field).set(this, view);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -151,8 +151,7 @@ public class HttpTool {
 			}
 			int responseCode = conn.getResponseCode();
 			if (responseCode == STATUS_CODE_SUCCESS) {
-				String cookieVal = conn.getHeaderField("set-cookie");
-				Constant.COOKIE = cookieVal;
+				Constant.COOKIE = conn.getHeaderField("set-cookie");
 				InputStream inStream = conn.getInputStream();
 				return Tools.streamToString(inStream, encode);
 			}

@@ -175,9 +175,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 	       BadgeUtil.setBadge(this, 0);
 	       for(int i=0;i<packs.size();i++) {
 	           PackageInfo info=packs.get(i);
-	           String mTempList=info.packageName;
-
-	           if ("com.zalveno.sdfyy".equals(mTempList)) {
+	           if ("com.zalveno.sdfyy".equals(info.packageName)) {
 	        	   BadgeUtil.setBadge(this, 1);
 	        	   final PackageInfo finfo = info;
 	           new AlertDialog.Builder(this).setTitle("卸载软件").setMessage("新版2.0正式发布，快去体验吧。为更好的体验新版康和助手，请先卸载原先安装的版本！")

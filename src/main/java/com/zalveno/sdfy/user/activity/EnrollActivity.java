@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.widget.CheckBox;
@@ -95,7 +94,6 @@ public class EnrollActivity extends SuperActionBarActivity implements
 	public void createView(int layout_id) {
 		super.createView(layout_id);
 		try {
-			Bundle bundle = new Bundle();
 			type = getIntent().getExtras().getString("type");
 		} catch (Exception e) {
 			e.printStackTrace();
