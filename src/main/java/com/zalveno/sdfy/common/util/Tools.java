@@ -164,7 +164,7 @@ public class Tools {
 			}
 			in.close();
 			out.close();
-			if (conn.getResponseCode() != 200)
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return null;
 			User result = GsonTool.fromJson(Encrpt.decryptStr(streamToString(conn.getInputStream(), Constant.ENCODE)), User.class);
 			return result != null && "10000".equals(result.getCode()) ? result.getAvatar() : null;

@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.main.fragment;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
@@ -89,7 +90,7 @@ public class PersonalFragment extends SuperFragment implements
 
 	@Override
 	protected void initView(View view) {
-		pb = new ProgressBar(getActivity(), 0);
+		pb = new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
 		// 获取列表
 		ImgListView sListView = (ImgListView) view
 				.findViewById(R.id.xListView);
@@ -285,9 +286,9 @@ public class PersonalFragment extends SuperFragment implements
 				.inputImagePaths(path)
 				.outputDirectory(FileUtils.getRootTempPath(getActivity()))
 				.maxWidthHeight(200, 200).aspectRatio(1.0f, 1.0f)
-				.compressFormat(0)
+				.compressFormat(Durban.COMPRESS_JPEG)
 				.compressQuality(80)
-				.gesture(1)
+				.gesture(Durban.GESTURE_SCALE)
 				.controller(Controller.newBuilder().enable(false).rotation(false).rotationTitle(false).scale(false).scaleTitle(false).build())
 				.requestCode(FRAGMENT_REQUEST_SELECT_PHOTO_CROP).start();
 	}

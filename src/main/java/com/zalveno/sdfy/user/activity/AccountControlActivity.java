@@ -1,5 +1,6 @@
 package com.zalveno.sdfy.user.activity;
 
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.ContextMenu;
 import android.view.MenuItem;
@@ -41,7 +42,7 @@ public class AccountControlActivity extends SuperActionBarActivity implements
 	@Override
 	public void createView(int resId) {
 		super.createView(resId);
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		title.setText(R.string.account_control);
 		customlistview=(CustomListView)findViewById(R.id.customlistview);
 		View view=PhoneService.getLayoutInflaterService(this).inflate(R.layout.account_add_textview,customlistview,false);

@@ -2,8 +2,10 @@ package com.zalveno.sdfy.user.activity;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.View.OnFocusChangeListener;
 import android.widget.CheckBox;
@@ -101,7 +103,7 @@ public class EnrollActivity extends SuperActionBarActivity implements
 		if ("1".equals(type)) {
 			classType = TabActivity.class;
 		}
-		pb = new ProgressBar(this, 0);
+		pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
 		map = XMLTool.toMap(this, City.class, "city.xml");
 		Set<Entry<String, List<City>>> entrys = map.entrySet();
 		provinces = new ArrayList<String>();
@@ -180,10 +182,10 @@ public class EnrollActivity extends SuperActionBarActivity implements
 				citys = (WheelView) view.findViewById(R.id.citys);
 				province.setWheelBackground(R.drawable.wheel_bg_holo);
 				province.setWheelForeground(R.drawable.wheel_val_holo);
-				province.setShadowColor(-1, 0x00FFFFFF, 0x00FFFFFF);
+				province.setShadowColor(Color.WHITE, 0x00FFFFFF, 0x00FFFFFF);
 				citys.setWheelBackground(R.drawable.wheel_bg_holo);
 				citys.setWheelForeground(R.drawable.wheel_val_holo);
-				citys.setShadowColor(-1, 0x00FFFFFF, 0x00FFFFFF);
+				citys.setShadowColor(Color.WHITE, 0x00FFFFFF, 0x00FFFFFF);
 				for (int i = 0; i < provinces.size(); i++) {
 					if (first.equals(provinces.get(i))) {
 						first_index = i;

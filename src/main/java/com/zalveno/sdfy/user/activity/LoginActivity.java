@@ -1,6 +1,7 @@
 package com.zalveno.sdfy.user.activity;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
@@ -41,7 +42,7 @@ public class LoginActivity extends SuperActionBarActivity {
     @Override
     public void createView(int layoutId) {
         super.createView(layoutId);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         title.setText(R.string.login);
         username = (EditText) findViewById(R.id.username);
         SharedPreferences sp = SharedPreferencesTool.getSharedPreferences(this);

@@ -3,6 +3,7 @@ package com.zalveno.sdfy.user.activity;
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -74,7 +75,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
     @Override
     public void createView(int layoutId) {
         super.createView(layoutId);
-        pb = new ProgressBar(this, 0);
+        pb = new ProgressBar(this, ProgressDialog.STYLE_SPINNER);
         map = XMLTool.toMap(this, City.class, "city.xml");
         entrys = map.entrySet();
         provinces = new ArrayList<String>();

@@ -2,6 +2,7 @@ package com.zalveno.sdfy.user.frgment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -51,7 +52,7 @@ public class YBFragment extends SuperFragment
     @Override
     protected void initView(View view)
     {
-        pb = new ProgressBar(getActivity(), 0);
+        pb = new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
         et_grbh = (EditText) view.findViewById(R.id.yb_num);
         et_idcard = (EditText) view.findViewById(R.id.idcard);
         Button btn_inspect_search = (Button) view.findViewById(R.id.inspect_search);
@@ -131,7 +132,7 @@ public class YBFragment extends SuperFragment
                         else
                         {
                             //找回密码失败
-                            Toast.makeText(getActivity(), description, 0).show();
+                            Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                         }
                     }
                     catch (Exception e)

@@ -2,6 +2,7 @@ package com.zalveno.sdfy.user.frgment;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Message;
@@ -59,7 +60,7 @@ public class ZFFragment extends SuperFragment
     @Override
     protected void initView(View view)
     {
-        pb = new ProgressBar(getActivity(), 0);
+        pb = new ProgressBar(getActivity(), ProgressDialog.STYLE_SPINNER);
         et_inspect_num = (EditText) view.findViewById(R.id.inspect_num);
         tv_problem = (TextView) view.findViewById(R.id.problem);
         et_result = (EditText) view.findViewById(R.id.result);
@@ -181,7 +182,7 @@ public class ZFFragment extends SuperFragment
                             {
                                 //找回密码失败
                                 flag = 0;
-                                Toast.makeText(getActivity(), description, 0).show();
+                                Toast.makeText(getActivity(), description, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
