@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.broadcast.NetWorkBroadcastReceiver;
 import com.zalveno.sdfy.common.model.BundleParam;
+import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.model.CustomApplication;
 import com.zalveno.sdfy.common.util.HttpTool;
 import com.zalveno.sdfy.common.util.RedirectActivity;
@@ -227,7 +228,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 						"com.zalveno.sdfy.common.model.constant.classType",
 						TabActivity.class);
 				RedirectActivity.goForResult(TabActivity.this,
-				 setBundle(param), 1);
+				 setBundle(param), Constant.LOGIN_REQUESTCODE);
 			}else{
 			whichChecked = checkedId;
 			changeTab(this.personal);
@@ -313,7 +314,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 								"com.zalveno.sdfy.common.model.constant.classType",
 								TabActivity.class);
 						RedirectActivity.goForResult(TabActivity.this,
-						 setBundle(param), 2);
+						 setBundle(param), Constant.QUESTION_REQUESTCODE);
 					}else{
 						intent = new Intent(this, LoginActivity.class);
 						param.put(
@@ -391,10 +392,10 @@ public class TabActivity extends SlidingFragmentActivity implements
 		// Code 1 comes from tapping the personal tab and code 2 from asking a question. For code
 		// 2, setChecked first shows the plain answer fragment and the replace below then overrides
 		// it, so this order must stay.
-		if(requestCode == 1 && resultCode == RESULT_OK){
+		if(requestCode == Constant.LOGIN_REQUESTCODE && resultCode == RESULT_OK){
 			//点击登录后，进入个人中心点
 			((RadioButton)tab_group.findViewById(R.id.personal)).setChecked(true);
-		}else if(requestCode == 2 && resultCode == RESULT_OK){
+		}else if(requestCode == Constant.QUESTION_REQUESTCODE && resultCode == RESULT_OK){
 			//点击登录后，进入求助点
 			((RadioButton)tab_group.findViewById(R.id.answer)).setChecked(true);
 			changeTab(CommunicationFragment.newInstance(true));

@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.fragment.SuperFragment;
+import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.util.GsonTool;
 import com.zalveno.sdfy.common.util.HttpTool;
 import com.zalveno.sdfy.common.util.RedirectActivity;
@@ -70,7 +71,7 @@ public class CommunicationFragment extends SuperFragment implements
 		listview.setAdapter(adapter);
 		listview.removeFooterView(refreshableView.getFooterView());
 		listview.setOnItemClickListener(this);
-		refreshableView.setOnRefreshListener(this, 3);
+		refreshableView.setOnRefreshListener(this, Constant.COMMUNICATION_ID);
 		refreshableView.setOnLoadListener(this);
 		refreshableView.setNeedLoad(true);
 		if(load){

@@ -62,7 +62,7 @@ public class AccountControlActivity extends SuperActionBarActivity implements
 				intent = new Intent(AccountControlActivity.this, LoginActivity.class);
 				param.put("com.zalveno.sdfy.common.model.constant.classType", TabActivity.class);
 				RedirectActivity.goForResult(AccountControlActivity.this,
-						setBundle(param), 1);
+						setBundle(param), Constant.LOGIN_REQUESTCODE);
 				finish();
 			}
 		});
