@@ -17,8 +17,8 @@ import java.util.List;
  */
 public class CommunicationAdapter extends SuperAdapter<Communication> {
 
-	public CommunicationAdapter(Context context, List<Communication> adapter) {
-		super(context, adapter);
+	public CommunicationAdapter(Context context, List<Communication> list) {
+		super(context, list);
 	}
 
 	@Override

@@ -17,9 +17,9 @@ public class IndexGridViewAdapter extends SuperAdapter<AdapterModel> {
 	 */
 	private int size = 0;
 	
-	public IndexGridViewAdapter(Context context, List<AdapterModel> adapter) {
-		super(context, adapter);
-		size = adapter.size();
+	public IndexGridViewAdapter(Context context, List<AdapterModel> list) {
+		super(context, list);
+		size = list.size();
 	}
 	
 	@Override

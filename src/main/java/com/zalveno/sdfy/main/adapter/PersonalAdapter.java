@@ -16,9 +16,9 @@ public class PersonalAdapter extends SuperAdapter<AdapterModel>{
 	 * was built.
 	 */
 	private int size = 0;
-	public PersonalAdapter(Context context, List<AdapterModel> adapter) {
-		super(context, adapter);
-		size = adapter.size();
+	public PersonalAdapter(Context context, List<AdapterModel> list) {
+		super(context, list);
+		size = list.size();
 	}
 
 	@Override

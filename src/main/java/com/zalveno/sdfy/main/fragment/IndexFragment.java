@@ -89,7 +89,7 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 	 * recently.
 	 */
 	private ImageView image ;
-	private List<ExpertDetail> my = new ArrayList<ExpertDetail>();
+	private List<ExpertDetail> experts = new ArrayList<ExpertDetail>();
 	
 	@Override
 	public void onAttach(Activity activity) {
@@ -119,9 +119,9 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 						// net flips only once a non-empty list is parsed; until then the
 						// placeholders stay and taps on them do nothing.
 						//解析json格式数据并显示出来
-						my= GsonTool.fromJson(msg.obj.toString(),
+						experts= GsonTool.fromJson(msg.obj.toString(),
 								new TypeToken<List<ExpertDetail>>() {});
-						if (null != my && my.size()>0) {
+						if (null != experts && experts.size()>0) {
 							net=1;
 							// Setting the adapter again rebuilds the strip with the new count.
 							doclistview.setAdapter(mAdapter);
@@ -184,8 +184,8 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 					intent = new Intent(getActivity(), ExpertDetialActivity.class);
 					param.put("com.zalveno.sdfy.common.model.constant.classType", TabActivity.class);
 					// Passes the whole ExpertDetail and, separately, its branch.
-					param.put("com.zalveno.sdfy.common.model.constant.key_1", my.get(position));
-					param.put("com.zalveno.sdfy.common.model.constant.key_3",my.get(position).getBranch());
+					param.put("com.zalveno.sdfy.common.model.constant.key_1", experts.get(position));
+					param.put("com.zalveno.sdfy.common.model.constant.key_3",experts.get(position).getBranch());
 					startActivity(setBundle(param));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -314,7 +314,7 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 			int count=4;
 			if(net!=0){
 			try {
-				count = my.size(); 
+				count = experts.size(); 
 			} catch (Exception e) {
 				
 			}
@@ -325,7 +325,7 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 		@Override
 		public Object getItem(int position) {
 
-			// The click handler reads from my directly, so getItem and getItemId are not used.
+			// The click handler reads from experts directly, so getItem and getItemId are not used.
 			return null;
 		}
 
@@ -345,9 +345,9 @@ public class IndexFragment extends SuperFragment implements View.OnClickListener
 				image.setBackgroundResource(image_view[position]);
 			}else{
 		try {
-			name.setText(my.get(position).getName());
+			name.setText(experts.get(position).getName());
 			// 图片使用Imageload加载
-			 ImageLoader.getInstance().displayImage(my.get(position).getAvatar(),
+			 ImageLoader.getInstance().displayImage(experts.get(position).getAvatar(),
 					 image, new DisplayImageOptions.Builder()  
 	         .showImageOnLoading(R.drawable.ic_avatar_expert)
 	         .showImageForEmptyUri(R.drawable.ic_avatar_expert)

@@ -346,13 +346,13 @@ public class PersonalFragment extends SuperFragment implements
 	private class UploadImageTask extends AsyncTask<String, Integer, String> {
 
 		@Override
-		protected String doInBackground(String... platform) {
+		protected String doInBackground(String... paths) {
 
 			String link;
 			try {
 				// Any upload exception becomes null, which onPostExecute reports as a failure, the
 				// same as an empty link.
-				link = Tools.uploadImage(platform[0], ((CustomApplication) getActivity().getApplication()));
+				link = Tools.uploadImage(paths[0], ((CustomApplication) getActivity().getApplication()));
 
 			} catch (Exception e) {
 				link = null;
