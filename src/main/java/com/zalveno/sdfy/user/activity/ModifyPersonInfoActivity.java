@@ -655,22 +655,22 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
         idCard_num.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText et_truthname=new EditText(ModifyPersonInfoActivity.this);
-                et_truthname.setText(idCard_num.getText().toString().trim());
+                final EditText et_idCard=new EditText(ModifyPersonInfoActivity.this);
+                et_idCard.setText(idCard_num.getText().toString().trim());
                 AlertDialog.Builder builder=new AlertDialog.Builder(ModifyPersonInfoActivity.this);
                 builder.setTitle("请输入身份证");
-                builder.setView(et_truthname);
+                builder.setView(et_idCard);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        idCard_num.setText(et_truthname.getText().toString().trim());
-                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_truthname);
+                        idCard_num.setText(et_idCard.getText().toString().trim());
+                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_idCard);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_truthname);
+                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_idCard);
                     }
                 });
                 AlertDialog dialog=builder.create();
@@ -700,26 +700,26 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
         yb_no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final EditText et_truthname=new EditText(ModifyPersonInfoActivity.this);
-                et_truthname.setText(yb_no.getText().toString().trim());
-                et_truthname.setSelection(et_truthname.getText().length());
+                final EditText et_ybNo=new EditText(ModifyPersonInfoActivity.this);
+                et_ybNo.setText(yb_no.getText().toString().trim());
+                et_ybNo.setSelection(et_ybNo.getText().length());
                 AlertDialog.Builder builder=new AlertDialog.Builder(ModifyPersonInfoActivity.this);
                 builder.setTitle("请输入个人编号");
-                builder.setView(et_truthname);
+                builder.setView(et_ybNo);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        if(checkYbNo(et_truthname.getText().toString().trim()))
+                        if(checkYbNo(et_ybNo.getText().toString().trim()))
                         {
-                            yb_no.setText(et_truthname.getText().toString().trim());
+                            yb_no.setText(et_ybNo.getText().toString().trim());
                         }
-                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_truthname);
+                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_ybNo);
                     }
                 });
                 builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_truthname);
+                        InputManagerTool.hideInputSoft(ModifyPersonInfoActivity.this, et_ybNo);
                     }
                 });
                 AlertDialog dialog=builder.create();
@@ -800,11 +800,11 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                 }
             }
         }
-        local.setText(isEqual(p,c));
+        local.setText(formatPlace(p,c));
     }
 
 
-    private String isEqual(String province,String city)
+    private String formatPlace(String province,String city)
     {
         String value;
         if(!province.equals(city))

@@ -60,7 +60,7 @@ public class NotificationSettingsActivity extends SuperActionBarActivity {
 
     private void initViews() {
         boolean isNeed = Tools.isNeedPush(this);
-        toggle_Notification.setChecked(istrue());
+        toggle_Notification.setChecked(isNotificationOn());
         RelativeLayout.LayoutParams rl = (RelativeLayout.LayoutParams) toggleButton_Notification
                 .getLayoutParams();
         if (isNeed) {
@@ -79,7 +79,7 @@ public class NotificationSettingsActivity extends SuperActionBarActivity {
         }
     }
 
-    private boolean istrue() {
+    private boolean isNotificationOn() {
         SharedPreferences sp = SharedPreferencesTool.getSharedPreferences(this);
         return sp.getBoolean("IsOk", false);
     }
