@@ -71,9 +71,9 @@ public abstract class SuperAdapter<T> extends ArrayAdapter<T>
 	 * root, and recursive calls pass false so numbering continues. Example: TextView,
 	 * LinearLayout{TextView, TextView} gives mTextView_1 to mTextView_3.
 	 */
-	private void initHolder(ViewHolder viewHolder, View convertView, boolean flag)
+	private void initHolder(ViewHolder viewHolder, View convertView, boolean resetCounters)
 	{
-		if (flag)
+		if (resetCounters)
 		{
 			count_textView = 0;
 			count_imageView = 0;

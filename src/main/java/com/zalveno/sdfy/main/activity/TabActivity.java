@@ -337,7 +337,7 @@ public class TabActivity extends SlidingFragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = true;
+		boolean handled = true;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.count++;
 			if (this.count == 1) {
@@ -371,9 +371,9 @@ public class TabActivity extends SlidingFragmentActivity implements
 			}
 
 		} else {
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return flag;
+		return handled;
 	}
 
 	@Override

@@ -242,7 +242,7 @@ public class SplashActivity extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event)
 	{
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode)
 		{
 			case KeyEvent.KEYCODE_BACK:
@@ -252,12 +252,12 @@ public class SplashActivity extends Activity
 					timer = null;
 				}
 				SplashActivity.this.finish();
-				flag = true;
+				handled = true;
 				break;
 			default:
-				flag = super.onKeyDown(keyCode, event);
+				handled = super.onKeyDown(keyCode, event);
 				break;
 		}
-		return flag;
+		return handled;
 	}
 }

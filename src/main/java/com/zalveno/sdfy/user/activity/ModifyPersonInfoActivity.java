@@ -819,7 +819,7 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
 
 
     private boolean checkYbNo(String ybno) {
-        boolean flag=false;
+        boolean valid=false;
         String ybtype=yb_type.getText().toString().trim();
         if(ybno.length()==0)
         {
@@ -832,13 +832,13 @@ public class ModifyPersonInfoActivity extends SuperActionBarActivity implements 
                 if (!Tools.check_YBId(ybno, ybcode)) {
                     builder.setMessage(R.string.YB).create().show();
                 } else {
-                    flag=true;
+                    valid=true;
                 }
             }else {
-                flag=true;
+                valid=true;
             }
         }
-        return flag;
+        return valid;
     }
 
 }
