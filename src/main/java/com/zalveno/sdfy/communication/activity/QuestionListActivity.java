@@ -10,6 +10,7 @@ import android.widget.ListView;
 
 import com.zalveno.sdfy.R;
 import com.zalveno.sdfy.common.activity.SuperActionBarActivity;
+import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.util.Encrpt;
 import com.zalveno.sdfy.common.util.GsonTool;
 import com.zalveno.sdfy.common.util.HttpTool;
@@ -53,7 +54,7 @@ public class QuestionListActivity extends SuperActionBarActivity implements
 		listview.setAdapter(adapter);
 		listview.removeFooterView(refreshableView.getFooterView());
 		listview.setOnItemClickListener(this);
-		refreshableView.setOnRefreshListener(this, 3);
+		refreshableView.setOnRefreshListener(this, Constant.COMMUNICATION_ID);
 		refreshableView.setOnLoadListener(this);
 		refreshableView.setNeedLoad(true);
 		refreshableView.getViewTreeObserver().addOnGlobalLayoutListener(this);
