@@ -13,6 +13,7 @@ import com.zalveno.sdfy.common.activity.SuperActionBarActivity;
 import com.zalveno.sdfy.common.dialog.ProgressBar;
 import com.zalveno.sdfy.common.model.Constant;
 import com.zalveno.sdfy.common.util.DataBaseTool;
+import com.zalveno.sdfy.common.util.Encrpt;
 import com.zalveno.sdfy.common.util.GsonTool;
 import com.zalveno.sdfy.common.util.HttpTool;
 import com.zalveno.sdfy.common.util.PhoneService;
@@ -118,11 +119,11 @@ public class AccountControlActivity extends SuperActionBarActivity implements
     					new Date().getTime()
     							+ Long.parseLong(user.getExpires_in()) * 1000);
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.loginifo",
-    					com.zalveno.sdfy.common.util.Encrpt.encryptStr(obj.toString()));
+    					Encrpt.encryptStr(obj.toString()));
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.username",
     					user.getRecJson().getUserName());// 保存登录用户名密码
     			SharedPreferencesTool.getEditor(this).putString("com.zalveno.sdfy.common.model.constant.password",
-    					com.zalveno.sdfy.common.util.Encrpt.encryptStr(user.getRecJson().getPassword())).putString("token", user.getToken());
+    					Encrpt.encryptStr(user.getRecJson().getPassword())).putString("token", user.getToken());
     			SharedPreferencesTool.getEditor(this).commit();
     			if(Tools.isNeedPush(this)){
     				
